@@ -1,0 +1,13 @@
+package com.obbemex.finddining;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.obbemex.finddining";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "lite";
+  public static final int VERSION_CODE = 18;
+  public static final String VERSION_NAME = "1.2.1";
+}
