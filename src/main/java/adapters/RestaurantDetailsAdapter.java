@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import misc.Constants;
 import misc.GenUtil;
 
 import objects.UserLocationData;
@@ -192,7 +193,7 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
         viewHolder.logo.setVisibility(View.GONE);
         if (restaurantDetailsList.getOpeningHours() != null) {
             for (Period period : restaurantDetailsList.getOpeningHours().getPeriods()) {
-                // Periods use 1 for Monday through 7 for Sunday here, so the Calendar day is
+                // Periods use 0 for Sunday through 6 for Saturday, so the Calendar day is
                 // remapped by currentDayOfWeek before comparing; a raw Calendar value would match
                 // the wrong day.
                 if (period.getOpen().getDay() == currentDayOfWeek()) {
@@ -238,7 +239,7 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.image.setAdapter(new RestaurantPhotosAdapter(mActivity, restaurantDetailsList, false, viewHolder.availablePhotos));
         } else {
             //static map image of the restaurant location
-            String httpMapImageUrl = "https://maps.googleapis.com/maps/api/staticmap?size=640x480&zoom=19&scale=2&markers=size:mid%7Ccolor:red%7C"
+            String httpMapImageUrl = Constants.MAPS_API_BASE + "/staticmap?size=640x480&zoom=19&scale=2&markers=size:mid%7Ccolor:red%7C"
                     + restaurantDetailsList.getGeometry().getLocation().getLat() + "," + restaurantDetailsList.getGeometry().getLocation().getLng();
             List<Photo> PhotoList = new ArrayList<>();
             Photo photos = new Photo();
@@ -378,14 +379,14 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Maps Calendar.DAY_OF_WEEK (Sunday 1 to Saturday 7) onto Monday 1 to Sunday 7, e.g.
-     * Calendar.SUNDAY becomes 7 and Calendar.MONDAY becomes 1.
+     * Maps Calendar.DAY_OF_WEEK (Sunday 1 to Saturday 7) onto Sunday 0 to Saturday 6, e.g.
+     * Calendar.SUNDAY becomes 0 and Calendar.MONDAY becomes 1.
      */
     public int currentDayOfWeek() {
         int dayV2 = 0;
         switch (day) {
             case Calendar.SUNDAY:
-                dayV2 = 7;
+                dayV2 = 0;
                 break;
             case Calendar.MONDAY:
                 dayV2 = 1;

@@ -70,7 +70,7 @@ public class RestaurantPhotosAdapter extends PagerAdapter {
     }
 
     /**
-     * Always reports a single page, so only position 0 is ever instantiated. It also refreshes
+     * One page a photo, or a single page for the placeholder when there is none. It also refreshes
      * isEmptyPhoto, which instantiateItem reads, so this must run before any page is built.
      */
     @Override
@@ -83,7 +83,7 @@ public class RestaurantPhotosAdapter extends PagerAdapter {
             isEmptyPhoto = false;
         }
 
-        return 1;
+        return isEmptyPhoto ? 1 : photoList.size();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class RestaurantPhotosAdapter extends PagerAdapter {
                 {
                     photoView.startAnimation(GenUtil.initRotationSettings());
 
-                    httpImageUrl = String.format("https://maps.googleapis.com/maps/api/place/photo?maxwidth=%1$s&photoreference=%2$s&key=%3$s", 600, photoList.get(position).getPhotoReference(), Constants.GOOGLE_MAP_KEY());
+                    httpImageUrl = String.format(Constants.MAPS_API_BASE + "/place/photo?maxwidth=%1$s&photoreference=%2$s&key=%3$s", 600, photoList.get(position).getPhotoReference(), Constants.GOOGLE_MAP_KEY());
 
                     // The click handler is attached only after a successful load, so a failed
                     // photo opens the map instead of the viewer.
@@ -158,7 +158,7 @@ public class RestaurantPhotosAdapter extends PagerAdapter {
                             photoView.clearAnimation();
                             // The fallback is a static map centred on a red marker at the place's
                             // coordinates. The URL carries no key parameter.
-                            String httpMapImageUrl = "https://maps.googleapis.com/maps/api/staticmap?size=640x480&zoom=19&scale=2&markers=size:mid%7Ccolor:red%7C" + restaurantDetails.getGeometry().getLocation().getLat() + "," + restaurantDetails.getGeometry().getLocation().getLng();
+                            String httpMapImageUrl = Constants.MAPS_API_BASE + "/staticmap?size=640x480&zoom=19&scale=2&markers=size:mid%7Ccolor:red%7C" + restaurantDetails.getGeometry().getLocation().getLat() + "," + restaurantDetails.getGeometry().getLocation().getLng();
                             GenUtil.picassoHelper(activity, httpMapImageUrl, R.drawable.ic_loading_two, photoView);
 
                             if (activity.getWindowManager().getDefaultDisplay().getRotation() != Surface.ROTATION_90 && activity.getWindowManager().getDefaultDisplay().getRotation() != Surface.ROTATION_270) {
@@ -177,7 +177,7 @@ public class RestaurantPhotosAdapter extends PagerAdapter {
                 else
                 {
                     photoView.startAnimation(GenUtil.initRotationSettings());
-                    httpImageUrl = String.format("https://maps.googleapis.com/maps/api/place/photo?maxwidth=%1$s&photoreference=%2$s&key=%3$s", 600, photoList.get(position).getPhotoReference(), Constants.GOOGLE_MAP_KEY());
+                    httpImageUrl = String.format(Constants.MAPS_API_BASE + "/place/photo?maxwidth=%1$s&photoreference=%2$s&key=%3$s", 600, photoList.get(position).getPhotoReference(), Constants.GOOGLE_MAP_KEY());
 
                     Picasso.with(activity).load(httpImageUrl).placeholder(R.drawable.ic_loading_two).noFade().into(photoView, new Callback() {
                         @Override

@@ -141,18 +141,18 @@ public class RestaurantsAdapter extends RecyclerView.Adapter<RestaurantsAdapter.
 
         if(localLogo != -1) {
             restaurantViewHolder.logo.setVisibility(View.VISIBLE);
-            String httpImage = "https://maps.googleapis.com/maps/api/staticmap?size=180x180&zoom=17&scale=2&center=" + restaurant.getGeometry().getLocation().getLat() + "," + restaurant.getGeometry().getLocation().getLng();
+            String httpImage = Constants.MAPS_API_BASE + "/staticmap?size=180x180&zoom=17&scale=2&center=" + restaurant.getGeometry().getLocation().getLat() + "," + restaurant.getGeometry().getLocation().getLng();
             GenUtil.picassoHelper(mContext,localLogo,R.drawable.ic_loading_two, restaurantViewHolder.logo);
             GenUtil.picassoStaticMapHelper(mContext, httpImage,-1, restaurantViewHolder.image);
         }
         else {
 
             restaurantViewHolder.logo.setVisibility(View.GONE);
-            final String httpMapImageUrl = "https://maps.googleapis.com/maps/api/staticmap?size=180x180&zoom=17&scale=2&center=" + restaurant.getGeometry().getLocation().getLat() + "," + restaurant.getGeometry().getLocation().getLng();
+            final String httpMapImageUrl = Constants.MAPS_API_BASE + "/staticmap?size=180x180&zoom=17&scale=2&center=" + restaurant.getGeometry().getLocation().getLat() + "," + restaurant.getGeometry().getLocation().getLng();
 
             // getPhotos() must be non-null here, or this throws.
             if(restaurant.getPhotos().size() > 0) {
-                String restaurantPicUrl = String.format("https://maps.googleapis.com/maps/api/place/photo?maxwidth=%1$s&photoreference=%2$s&key=%3$s", 300, restaurant.getPhotos().get(0).getPhotoReference(), Constants.GOOGLE_MAP_KEY());
+                String restaurantPicUrl = String.format(Constants.MAPS_API_BASE + "/place/photo?maxwidth=%1$s&photoreference=%2$s&key=%3$s", 300, restaurant.getPhotos().get(0).getPhotoReference(), Constants.GOOGLE_MAP_KEY());
 
                 restaurantViewHolder.image.startAnimation(GenUtil.initRotationSettings());
 

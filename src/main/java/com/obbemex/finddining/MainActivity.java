@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements FragmentViewSwap,
 
     public void noInternetConnection(Activity activity) {
 
-        if (GenUtil.isNetworkConnected(MainActivity.this)) {
+        if (!GenUtil.isNetworkConnected(MainActivity.this)) {
             final Activity finalActivity = activity;
             // With cancelable set to false, the dialog can only be left through the retry button.
             final GeneralDialog noInternet = new GeneralDialog();
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements FragmentViewSwap,
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     noInternet.dismiss();
-                    if (GenUtil.isNetworkConnected(finalActivity)) {
+                    if (!GenUtil.isNetworkConnected(finalActivity)) {
                         noInternetConnection(finalActivity);
                     }
                 }

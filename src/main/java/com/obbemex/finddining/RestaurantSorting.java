@@ -51,13 +51,12 @@ public class RestaurantSorting {
 
 
     /**
-     * Compares only the first character of each name, by char code, so upper and lower case
-     * letters sort apart.
+     * Compares the whole names, by char code, so upper and lower case letters sort apart.
      */
     public static class SortAlphabetically implements Comparator<Result> {
         @Override
         public int compare(Result t1, Result t2) {
-            return t1.getName().charAt(0) > t2.getName().charAt(0) ? 1 : -1;
+            return t1.getName().compareTo(t2.getName());
         }
     }
 }

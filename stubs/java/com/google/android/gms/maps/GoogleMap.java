@@ -1,0 +1,146 @@
+// Stand-in for the Google Play services maps GoogleMap: keeps markers, camera and listeners;
+// renders nothing. Tests read what the app gave it through the getters.
+package com.google.android.gms.maps;
+
+import android.view.View;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The map of a MapFragment. Camera moves are applied at once (an animation ends where a move
+ * would); fitting bounds centres the camera on them and keeps the zoom, since nothing is drawn
+ * that a zoom could be fitted to.
+ */
+public final class GoogleMap {
+    private static final float MIN_ZOOM = 2f;
+    private static final float MAX_ZOOM = 21f;
+
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<CameraUpdate> cameraUpdates = new ArrayList<>();
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
+    private InfoWindowAdapter infoWindowAdapter;
+    private OnInfoWindowClickListener onInfoWindowClickListener;
+    private boolean myLocationEnabled;
+    private boolean buildingsEnabled;
+
+    GoogleMap() {
+    }
+
+    /**
+     * Builds the view shown for a marker's info window; returning null from both methods means
+     * the default window.
+     */
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    /**
+     * Removes every marker; camera, listeners and flags stay.
+     */
+    public void clear() {
+        markers.clear();
+    }
+
+    public float getMaxZoomLevel() {
+        return MAX_ZOOM;
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        applyCameraUpdate(update);
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        applyCameraUpdate(update);
+    }
+
+    private void applyCameraUpdate(CameraUpdate update) {
+        LatLng target = cameraPosition.target;
+        float zoom = cameraPosition.zoom;
+        if (update.getBounds() != null) {
+            target = update.getBounds().getCenter();
+        }
+        if (update.getTarget() != null) {
+            target = update.getTarget();
+        }
+        if (!Float.isNaN(update.getZoom())) {
+            zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.getZoom()));
+        }
+        cameraPosition = new CameraPosition(target, zoom);
+        cameraUpdates.add(update);
+    }
+
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        onInfoWindowClickListener = listener;
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    public void setBuildingsEnabled(boolean enabled) {
+        buildingsEnabled = enabled;
+    }
+
+    public boolean isBuildingsEnabled() {
+        return buildingsEnabled;
+    }
+
+    /**
+     * Stand-in accessor: the markers on the map, in the order they were added.
+     */
+    public List<Marker> getMarkers() {
+        return Collections.unmodifiableList(new ArrayList<>(markers));
+    }
+
+    /**
+     * Stand-in accessor: every camera move applied so far, oldest first.
+     */
+    public List<CameraUpdate> getCameraUpdates() {
+        return Collections.unmodifiableList(new ArrayList<>(cameraUpdates));
+    }
+
+    /**
+     * Stand-in accessor: the adapter last set, which a tap on a marker would ask for its window.
+     */
+    public InfoWindowAdapter getInfoWindowAdapter() {
+        return infoWindowAdapter;
+    }
+
+    /**
+     * Stand-in accessor: the listener last set, which a tap on an info window would call.
+     */
+    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
+        return onInfoWindowClickListener;
+    }
+}
