@@ -44,7 +44,7 @@ public abstract class NavigationDrawerFragment extends Fragment {
     /**
      * Attaches the drawer to the layout. fragmentId is the id of this fragment's view, which must be
      * a drawer child (layout_gravity start) of drawerLayout. The toggle shows the drawer icon on the
-     * toolbar; its button opens and closes the drawer even while swiping is locked.
+     * toolbar and opens and closes the drawer from it.
      */
     public void setup(Activity activity, int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
         mFragmentContainerView = activity.findViewById(fragmentId);
@@ -52,18 +52,6 @@ public abstract class NavigationDrawerFragment extends Fragment {
         mDrawerToggle = new ActionBarDrawerToggle(activity, mDrawerLayout, toolbar,
                 R.string.drawer_toggle_open, R.string.drawer_toggle_close);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
-
-        // Replaces the toggle's own listener, which does nothing while the drawer is locked closed.
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (isDrawerOpen()) {
-                    closeDrawer();
-                } else {
-                    openDrawer();
-                }
-            }
-        });
 
         // The toggle's icon state is synced once the layout has restored the drawer's state.
         mDrawerLayout.post(new Runnable() {
@@ -87,7 +75,7 @@ public abstract class NavigationDrawerFragment extends Fragment {
     }
 
     /**
-     * Stops the drawer from being swiped open (and closes it); the toolbar button still opens it.
+     * Keeps the drawer closed: it can no longer be swiped or toggled open.
      */
     public void lockDrawerSwipe() {
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
