@@ -1,0 +1,551 @@
+package com.obbemex.finddining;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import adapters.PlaceAutoCompleteAdapter;
+import database.DBHelper;
+import database.InspireFoodCategoryDB;
+import de.greenrobot.event.EventBus;
+import misc.GenUtil;
+import misc.VolleyRequestQueue;
+import objects.AdsHandler;
+import objects.UserLocationData;
+
+/**
+ * Jobs 1 to 7 (start, main screen, text, suggestion, voice, nearby and category search) and the
+ * rules they rest on, through MainActivity with the Places stand-in answering.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    private static final String SG_BOUNDS = "103.59,1.15,104.1,1.48,Singapore,sg";
+    private static final String HISTORY = "user_preference_key_search_history";
+
+    private MainActivity main;
+    private int requestMark;
+
+    @Before
+    public void setUp() throws Exception {
+        requestMark = StandIn.server().requests().size();
+        setStatic(FindDining.class, "mFindDining", null);
+        VolleyRequestQueue queue = (VolleyRequestQueue) getStatic(VolleyRequestQueue.class, "mInstance");
+        if (queue != null) {
+            queue.getRequestQueue().stop();
+            setStatic(VolleyRequestQueue.class, "mInstance", null);
+        }
+        EventBus bus = MainApplication.getBus();
+        bus.removeAllStickyEvents();
+        for (String name : new String[]{"subscriptionsByEventType", "typesBySubscriber"}) {
+            Field f = EventBus.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(bus)).clear();
+        }
+        UserLocationData.setLatLng(null);
+        UserLocationData.setNearby(false);
+        UserLocationData.setFavorite(false);
+        AdsHandler.resetCountDown();
+        AdsHandler.setBackIsMainFindDiningScreen(false);
+        GenUtil.setDistanceInKm(true);
+        List<InspirationFoodCategory.CountryInfluence> all = new ArrayList<>();
+        all.addAll(Arrays.asList(InspirationFoodCategory.SingaporeInfluence.values()));
+        all.addAll(Arrays.asList(InspirationFoodCategory.UnitedStatesInfluence.values()));
+        all.addAll(Arrays.asList(InspirationFoodCategory.FastFoodInfluence.values()));
+        for (InspirationFoodCategory.CountryInfluence c : all) {
+            c.setFavorite(false);
+        }
+        sim("sg");
+        locationOn(true);
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void splashStoresLanguageOnceThenOpensMain() throws Exception {
+        long start = System.currentTimeMillis();
+        final Splash first = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals(1, prefs().getInt("user_preference_language", -1));
+        // a later start in another language keeps the stored choice
+        RuntimeEnvironment.setQualifiers("de");
+        final Splash second = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals("de", second.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(1, prefs().getInt("user_preference_language", -1));
+        until(() -> shadowOf(first).peekNextStartedActivity() != null
+                && shadowOf(second).peekNextStartedActivity() != null);
+        assertTrue(System.currentTimeMillis() - start >= 1500);
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void mainScreenShowsCountryGridAndOpensDrawerOnFirstVisit() throws Exception {
+        start();
+        SharedPreferences p = prefs();
+        assertTrue(main.handyAdsDrawerCallBack().isDrawerOpen());
+        assertTrue(p.getBoolean("user_preference_nav_drawer_intro", false));
+        assertTrue(p.getBoolean("user_preference_started_save", false));
+        assertTrue(p.getBoolean("user_filter_preference_key_kilometer", false));
+        assertTrue(p.getBoolean("user_filter_preference_key_closed", false));
+        assertTrue(p.getBoolean("user_filter_preference_key_distance", false));
+        assertEquals(1, p.getInt("user_filter_preference_key_list_view_type", -1));
+        assertEquals(400f, p.getFloat("user_preference_key_default_search_radius", 0), 0);
+        assertEquals(main.getString(R.string.app_name), main.getSupportActionBar().getTitle());
+
+        FloatingActionsMenu actions = main.getActionButtonMenu();
+        actions.expand();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.curtain).getVisibility());
+        actions.collapse();
+        assertEquals(View.GONE, main.findViewById(R.id.curtain).getVisibility());
+
+        int fastFood = InspirationFoodCategory.FastFoodInfluence.values().length;
+        List<String> fastNames = names(InspirationFoodCategory.FastFoodInfluence.values());
+        assertEquals(InspirationFoodCategory.SingaporeInfluence.values().length + fastFood, grid().getAdapter().getItemCount());
+        List<String> titles = gridTitles();
+        assertTrue(titles.contains("Chicken Rice"));
+        for (int i = 0; i < 14; i++) {
+            assertEquals("card " + i, i == 6 || i == 13, fastNames.contains(titles.get(i)));
+        }
+
+        // back on the main screen (here from favourites) with United States bounds saved
+        closeDrawer();
+        p.edit().putString("user_country_bounds", "-125.0,24.4,-66.9,49.4,United States,us").commit();
+        shadowOf(main).clickMenuItem(R.id.action_favorite);
+        idle();
+        assertTrue(current() instanceof RestaurantLookup);
+        backToMain();
+        assertFalse(main.handyAdsDrawerCallBack().isDrawerOpen());
+        assertEquals(InspirationFoodCategory.UnitedStatesInfluence.values().length + fastFood, grid().getAdapter().getItemCount());
+        assertFalse(gridTitles().contains("Chicken Rice"));
+    }
+
+    @Test
+    public void textSearchAroundUserWidensRadiusAndSavesHistory() throws Exception {
+        start();
+        closeDrawer();
+        AutoCompleteTextView field = field();
+        locationOn(false);
+        field.setText("dumpling");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertTrue(texts(prompt.getWindow().getDecorView()).contains(main.getString(R.string.gps_network_not_enabled)));
+        prompt.dismiss();
+        assertTrue(current() instanceof FindDining);
+
+        locationOn(true);
+        field.setText("");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(main.getString(R.string.search_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(current() instanceof FindDining);
+        assertTrue(requests("/textsearch/").isEmpty());
+
+        field.setText("dumpling");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        fix(1.29, 103.85);
+        until(() -> itemCount() == 1);
+        List<String> sent = requests("/textsearch/");
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("query=dumpling&location=1.29,103.85&radius=2500&"));
+        assertTrue(sent.get(1), sent.get(1).contains("radius=5000&"));
+        assertEquals(Collections.singletonList("Orchard Chinese Dumpling House"), rows());
+        assertEquals(Collections.singleton("dumpling|HistorySavingPreference"), prefs().getStringSet(HISTORY, null));
+    }
+
+    @Test
+    public void textSearchWithoutMatchesWidensTo50kmThenShowsEmpty() throws Exception {
+        start();
+        closeDrawer();
+        field().setText("zzqx");
+        field().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        fix(1.29, 103.85);
+        until(() -> current().getView().findViewById(R.id.text) != null);
+        assertEquals(main.getString(R.string.empty_result), ((TextView) current().getView().findViewById(R.id.text)).getText().toString());
+        List<String> radii = new ArrayList<>();
+        for (String r : requests("/textsearch/")) {
+            radii.add(r.replaceAll(".*radius=(\\d+)&.*", "$1"));
+        }
+        assertEquals(Arrays.asList("2500", "5000", "7500", "10000", "20000", "30000", "40000", "50000"), radii);
+    }
+
+    @Test
+    public void suggestionsListHistoryAndPredictionsThenSearch() throws Exception {
+        prefs().edit().putStringSet(HISTORY, new HashSet<>(Collections.singleton("burger|HistorySavingPreference"))).commit();
+        start();
+        closeDrawer();
+        // typed-text history entry: text search
+        suggest("burger", 2);
+        assertEquals("burger", item(0).description.toString());
+        assertEquals("sg09", item(1).placeId.toString());
+        assertTrue(item(1).description.toString().startsWith("Burger King Raffles Place"));
+        assertTrue(requests("input=burger").get(0).contains("bounds=1.15%2C103.59%7C1.48%2C104.1"));
+        pick(0);
+        fix(1.29, 103.85);
+        until(() -> itemCount() > 0);
+        assertTrue(requests("/textsearch/").get(0).contains("query=burger&"));
+        assertEquals("Burger King Raffles Place", rows().get(0));
+
+        // an eating place's prediction: that place alone
+        backToMain();
+        suggest("burger", 2);
+        pick(1);
+        until(() -> itemCount() > 0);
+        assertTrue(requests("/details/").get(0).contains("placeid=sg09"));
+        assertEquals(Collections.singletonList("Burger King Raffles Place"), rows());
+
+        // any other place: a nearby search around it
+        backToMain();
+        suggest("merlion", 1);
+        pick(0);
+        until(() -> itemCount() > 0);
+        assertTrue(requests("/details/").get(1).contains("placeid=sg29"));
+        assertTrue(requests("/nearbysearch/").get(0).contains("location=1.2868,103.8545&radius=400.0&"));
+        assertTrue(rows().contains("Daily Fresh Mart"));
+        assertTrue(prefs().getStringSet(HISTORY, null).iterator().next().endsWith("|sg29"));
+    }
+
+    @Test
+    public void voiceSearchAsksRecogniserInChosenLanguageAndSearchesFirstMatch() throws Exception {
+        start();
+        closeDrawer();
+        prefs().edit().putInt("user_preference_language", 5).commit();
+        ResolveInfo recogniser = new ResolveInfo();
+        recogniser.activityInfo = new ActivityInfo();
+        recogniser.activityInfo.packageName = "com.example.voice";
+        recogniser.activityInfo.name = "com.example.voice.Recognizer";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recogniser);
+        main.findViewById(R.id.voice_search).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+        assertEquals("es-ES", asked.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+
+        Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("sushi", "sushi bar")));
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, heard);
+        idle();
+        fix(1.29, 103.85);
+        until(() -> itemCount() > 0);
+        assertTrue(requests("/textsearch/").get(0).contains("query=sushi&"));
+        assertEquals("Boat Quay Sushi Bar", rows().get(0));
+    }
+
+    @Test
+    public void nearbySearchPagesSavesBoundsAndWidensOnButton() throws Exception {
+        sim("us"); // the saved bounds must come from the location, not the device
+        start();
+        main.findViewById(R.id.nav_find_nearby).performClick();
+        idle();
+        fix(1.29, 103.85);
+        until(() -> !requests("pagetoken=").isEmpty() && itemCount() > 20);
+        assertTrue(requests("/nearbysearch/").get(0).contains("location=1.29,103.85&radius=400.0&types=food|cafe|"));
+        assertTrue(rows().contains("Maxwell Hainanese Chicken Rice"));
+        assertEquals("Listings by Sample Listings", ((TextView) current().getView().findViewById(R.id.attribution)).getText().toString());
+        assertEquals(SG_BOUNDS, prefs().getString("user_country_bounds", null));
+
+        View wider = main.getActionIncreaseDistance();
+        assertEquals(View.VISIBLE, wider.getVisibility());
+        wider.performClick();
+        assertEquals("Searching within 1.2 km", ShadowToast.getTextOfLatestToast());
+        until(() -> requests("/nearbysearch/").size() > 2);
+        assertTrue(requests("/nearbysearch/").get(2).contains("radius=1200.0&"));
+
+        // the main screen's button with an empty field
+        backToMain();
+        main.findViewById(R.id.places_near_user).performClick();
+        idle();
+        assertTrue(current() instanceof RestaurantLookup);
+        fix(1.29, 103.85);
+        until(() -> requests("radius=400.0&").size() == 2);
+    }
+
+    @Test
+    public void categoryTapSearchesItAndStarStoresFavourite() throws Exception {
+        start();
+        closeDrawer();
+        InspireFoodCategoryDB db = main.getInspireFoodDB();
+        View card = grid().getChildAt(1);
+        String id = idOf(((TextView) card.findViewById(R.id.text)).getText().toString());
+        ImageView star = (ImageView) card.findViewById(R.id.favorite);
+        star.performClick();
+        assertEquals(R.drawable.ic_star_full_white, shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertTrue(db.getFoodByID(id).isFavorite());
+        star.performClick();
+        assertEquals(R.drawable.ic_star_empty_white, shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertFalse(db.getFoodByID(id).isFavorite());
+
+        card = grid().getChildAt(0);
+        String title = ((TextView) card.findViewById(R.id.text)).getText().toString();
+        card.performClick();
+        idle();
+        assertEquals(1, db.getFoodByID(idOf(title)).getWeight());
+        assertEquals(main.getString(R.string.loading_category_search, title),
+                ((TextView) current().getView().findViewById(R.id.title)).getText().toString());
+        fix(1.29, 103.85);
+        until(() -> !requests("/textsearch/").isEmpty());
+        assertTrue(requests("/textsearch/").get(0).contains("query=" + title.replace(" ", "+") + "&location=1.29,103.85&radius=2500&"));
+    }
+
+    @Test
+    public void categoryGridPutsFavouritesThenMoreUsedFirst() throws Exception {
+        InspireFoodCategoryDB db = new InspireFoodCategoryDB(new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase());
+        db.setFoodFavorite("LAKSA", true);
+        db.setFoodFavorite("KFC", true);
+        for (int i = 0; i < 20; i++) {
+            db.addFoodWeight("BURGER");
+            if (i < 10) {
+                db.addFoodWeight("PIZZA");
+            }
+        }
+        start();
+        assertEquals(Arrays.asList("KFC", "Laksa", "Burgers", "Pizza"), gridTitles().subList(0, 4));
+        assertEquals(R.drawable.ic_star_full_white, starOf(1));
+        assertEquals(R.drawable.ic_star_empty_white, starOf(2));
+    }
+
+    private void start() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private void closeDrawer() throws Exception {
+        main.handyAdsDrawerCallBack().closeDrawer();
+        settleDrawer();
+    }
+
+    /** Robolectric draws no frames, so the drawer's slide is run by drawing the window here. */
+    private void settleDrawer() {
+        View decor = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && main.handyAdsDrawerCallBack().isDrawerOpen(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    /** Back until the main screen shows (the first back may only close the drawer). */
+    private void backToMain() throws Exception {
+        for (int i = 0; i < 3 && !(current() instanceof FindDining); i++) {
+            main.onBackPressed();
+            settleDrawer();
+            idle();
+        }
+        assertTrue(current() instanceof FindDining);
+    }
+
+    private Fragment current() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private AutoCompleteTextView field() {
+        return (AutoCompleteTextView) main.findViewById(R.id.autocomplete_places);
+    }
+
+    private void suggest(String text, final int count) throws Exception {
+        final ListAdapter adapter = field().getAdapter();
+        field().setText(text);
+        until(() -> adapter.getCount() == count);
+    }
+
+    private PlaceAutoCompleteAdapter.PlaceAutocomplete item(int position) {
+        return (PlaceAutoCompleteAdapter.PlaceAutocomplete) field().getAdapter().getItem(position);
+    }
+
+    /** A tap on a suggestion row, as the drop-down hands it to the field's listener. */
+    private void pick(int position) throws Exception {
+        field().getOnItemClickListener().onItemClick(null, null, position, position);
+        idle();
+        assertTrue(current() instanceof RestaurantLookup);
+    }
+
+    private RecyclerView grid() {
+        return laidOut((RecyclerView) main.findViewById(R.id.food_category_list));
+    }
+
+    private List<String> gridTitles() {
+        RecyclerView grid = grid();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString());
+        }
+        return titles;
+    }
+
+    private int starOf(int card) {
+        return shadowOf(((ImageView) grid().getChildAt(card).findViewById(R.id.favorite)).getDrawable()).getCreatedFromResId();
+    }
+
+    private int itemCount() {
+        Fragment f = current();
+        if (!(f instanceof RestaurantLookup) || f.getView() == null) {
+            return 0;
+        }
+        return ((RecyclerView) f.getView().findViewById(R.id.list)).getAdapter().getItemCount();
+    }
+
+    /** Names of the result rows on screen. */
+    private List<String> rows() {
+        RecyclerView list = laidOut((RecyclerView) current().getView().findViewById(R.id.list));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static RecyclerView laidOut(RecyclerView view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 8000);
+        return view;
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private List<String> names(InspirationFoodCategory.CountryInfluence[] categories) {
+        List<String> names = new ArrayList<>();
+        for (InspirationFoodCategory.CountryInfluence c : categories) {
+            names.add(RuntimeEnvironment.getApplication().getString(c.getResNameID()));
+        }
+        return names;
+    }
+
+    private String idOf(String title) {
+        List<InspirationFoodCategory.CountryInfluence> all = new ArrayList<>();
+        all.addAll(Arrays.asList(InspirationFoodCategory.SingaporeInfluence.values()));
+        all.addAll(Arrays.asList(InspirationFoodCategory.FastFoodInfluence.values()));
+        for (InspirationFoodCategory.CountryInfluence c : all) {
+            if (main.getString(c.getResNameID()).equals(title)) {
+                return c.getID();
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    /** Requests the stand-in received in this test whose path and query contain the text. */
+    private List<String> requests(String part) {
+        List<String> all = StandIn.server().requests();
+        List<String> found = new ArrayList<>();
+        for (String r : all.subList(requestMark, all.size())) {
+            if (r.contains(part)) {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user_filter_preference", Context.MODE_PRIVATE);
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private static void locationOn(boolean on) {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+    }
+
+    private static void sim(String country) {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(country);
+    }
+
+    private static void fix(double lat, double lng) throws Exception {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager()).simulateLocation(location);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, 100 ms of its clock at a time, until the condition holds (10 s). */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
