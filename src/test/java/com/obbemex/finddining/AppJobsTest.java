@@ -1,6 +1,16 @@
 package com.obbemex.finddining;
 
-import static android.os.Looper.getMainLooper;
+import static com.obbemex.finddining.StandIn.current;
+import static com.obbemex.finddining.StandIn.fix;
+import static com.obbemex.finddining.StandIn.idle;
+import static com.obbemex.finddining.StandIn.layOut;
+import static com.obbemex.finddining.StandIn.locationManager;
+import static com.obbemex.finddining.StandIn.menu;
+import static com.obbemex.finddining.StandIn.prefs;
+import static com.obbemex.finddining.StandIn.requests;
+import static com.obbemex.finddining.StandIn.settle;
+import static com.obbemex.finddining.StandIn.text;
+import static com.obbemex.finddining.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,14 +23,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -37,17 +43,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import misc.GenUtil;
 import misc.GeneralDialog;
-import misc.VolleyRequestQueue;
 
 import objects.AdsHandler;
 import objects.UserLocationData;
@@ -72,23 +74,11 @@ import org.robolectric.shadows.ShadowToast;
 public class AppJobsTest {
 
     private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
-    private LocationManager locationManager;
-    private int firstRequest;
 
     @Before
     public void setUp() throws Exception {
-        firstRequest = StandIn.server().requests().size();
-        setStatic(FindDining.class, "mFindDining", null);
-        setStatic(VolleyRequestQueue.class, "mInstance", null);
-        UserLocationData.setLatLng(null);
-        UserLocationData.setNearby(false);
-        UserLocationData.setFavorite(false);
-        AdsHandler.resetCountDown();
-        AdsHandler.setBackIsMainFindDiningScreen(false);
-        GenUtil.setDistanceInKm(true);
-        MainApplication.getBus().removeAllStickyEvents();
-        locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        StandIn.reset();
+        StandIn.locationOn(true);
     }
 
     @After
@@ -105,12 +95,10 @@ public class AppJobsTest {
     public void settingsDialog() throws Exception {
         MainActivity a = start();
         a.findViewById(R.id.nav_favorite).performClick();
-        idle();
-        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_drawer, 0);
-        idle();
+        menu(a, R.id.action_drawer);
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("") instanceof SettingsDialog);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        SharedPreferences p = prefs(a);
+        SharedPreferences p = prefs();
         d.findViewById(R.id.sort_rating).performClick();
         assertTrue(p.getBoolean("user_filter_preference_key_rating", false));
         assertFalse(p.getBoolean("user_filter_preference_key_distance", true));
@@ -143,7 +131,7 @@ public class AppJobsTest {
         idle();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText radius = (EditText) d.findViewById(R.id.init_search_radius);
-        SharedPreferences p = prefs(a);
+        SharedPreferences p = prefs();
         String[][] cases = {{"1.5", "1.5", "1500"}, {"", "0.1", "100"}, {".", "0.1", "100"}, {"0.05", "0.1", "100"}, {"60", "50", "50000"}};
         for (String[] c : cases) {
             radius.setText(c[0]);
@@ -174,7 +162,7 @@ public class AppJobsTest {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(UserAddPlacesActivity.class.getName(), intent.getComponent().getClassName());
         UserAddPlacesActivity add = Robolectric.buildActivity(UserAddPlacesActivity.class, intent).setup().get();
-        int listeners = shadowOf(locationManager).getLocationUpdateListeners().size();
+        int listeners = shadowOf(locationManager()).getLocationUpdateListeners().size();
         EditText countryCode = (EditText) add.findViewById(R.id.phone_number_country_code);
         countryCode.setText("");
         submitExpecting(add, "Please Fill In the name");
@@ -192,13 +180,13 @@ public class AppJobsTest {
         ((CheckBox) add.findViewById(R.id.type_cafe)).setChecked(true);
         ((CheckBox) add.findViewById(R.id.type_restaurant)).setChecked(true);
         ((CheckBox) add.findViewById(R.id.type_cafe)).setChecked(false);
-        assertEquals(listeners, shadowOf(locationManager).getLocationUpdateListeners().size());
-        assertEquals(0, received("/place/add/json").size());
+        assertEquals(listeners, shadowOf(locationManager()).getLocationUpdateListeners().size());
+        assertEquals(0, requests("/place/add/json").size());
 
         add.findViewById(R.id.submit).performClick();
         fix(1.29, 103.85);
-        StandIn.waitFor(() -> received("/place/add/json").size() == 1);
-        JsonObject body = JsonParser.parseString(received("/place/add/json").get(0).split(" ", 2)[1]).getAsJsonObject();
+        until(() -> requests("/place/add/json").size() == 1);
+        JsonObject body = JsonParser.parseString(requests("/place/add/json").get(0).split(" ", 2)[1]).getAsJsonObject();
         assertEquals("Hawker Corner Test", body.get("name").getAsString());
         assertEquals(1.29, body.getAsJsonObject("location").get("lat").getAsDouble(), 1e-9);
         assertEquals(103.85, body.getAsJsonObject("location").get("lng").getAsDouble(), 1e-9);
@@ -208,16 +196,16 @@ public class AppJobsTest {
         assertEquals("[\"restaurant\"]", body.get("types").toString());
         assertEquals("www.hawker-corner.example.com", body.get("website").getAsString());
         assertEquals("en", body.get("language").getAsString());
-        assertEquals(listeners, shadowOf(locationManager).getLocationUpdateListeners().size());
+        assertEquals(listeners, shadowOf(locationManager()).getLocationUpdateListeners().size());
 
         // The stand-in now lists the place; deletePlaceID removes it again.
         final String search = "/place/textsearch/json?query=Hawker+Corner+Test&location=1.29,103.85&radius=100&types=restaurant&key=";
-        StandIn.waitFor(() -> get(search).contains("\"place_id\""));
+        until(() -> get(search).contains("\"place_id\""));
         String id = JsonParser.parseString(get(search)).getAsJsonObject().getAsJsonArray("results")
                 .get(0).getAsJsonObject().get("place_id").getAsString();
         add.deletePlaceID(id);
-        StandIn.waitFor(() -> !get(search).contains("\"place_id\""));
-        assertEquals("{\"place_id\":\"" + id + "\"}", received("/place/delete/json").get(0).split(" ", 2)[1]);
+        until(() -> !get(search).contains("\"place_id\""));
+        assertEquals("{\"place_id\":\"" + id + "\"}", requests("/place/delete/json").get(0).split(" ", 2)[1]);
     }
 
     @Test
@@ -246,20 +234,19 @@ public class AppJobsTest {
 
         a.findViewById(R.id.nav_favorite).performClick();
         idle();
-        View results = fm.findFragmentById(R.id.main_container).getView();
-        assertEquals(a.getString(R.string.empty_result), ((TextView) results.findViewById(R.id.text)).getText().toString());
+        assertEquals(a.getString(R.string.empty_result), text(current(a).getView(), R.id.text));
         assertTrue(UserLocationData.isFavorite());
 
         a.findViewById(R.id.nav_main).performClick();
         idle();
-        assertTrue(fm.findFragmentById(R.id.main_container) instanceof FindDining);
+        assertTrue(current(a) instanceof FindDining);
         assertEquals(0, fm.getBackStackEntryCount());
 
         a.findViewById(R.id.nav_find_nearby).performClick();
         idle();
-        assertTrue(fm.findFragmentById(R.id.main_container) instanceof RestaurantLookup);
+        assertTrue(current(a) instanceof RestaurantLookup);
         fix(1.29, 103.85);
-        StandIn.waitFor(() -> !received("/place/nearbysearch/json?location=1.29,103.85&radius=400.0&").isEmpty());
+        until(() -> !requests("/place/nearbysearch/json?location=1.29,103.85&radius=400.0&").isEmpty());
 
         a.findViewById(R.id.nav_new_place).performClick();
         assertEquals(UserAddPlacesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -321,7 +308,6 @@ public class AppJobsTest {
     @Test
     public void interstitial() throws Exception {
         MainActivity a = start();
-        FragmentManager fm = a.getSupportFragmentManager();
         InterstitialAd ad = a.mInterstitialAd;
         a.onBackPressed();
         settle(a, false);
@@ -330,7 +316,7 @@ public class AppJobsTest {
         idle();
         a.onBackPressed();
         idle();
-        assertTrue(fm.findFragmentById(R.id.main_container) instanceof FindDining);
+        assertTrue(current(a) instanceof FindDining);
         assertEquals(0, ad.getShowCount());
 
         a.findViewById(R.id.nav_favorite).performClick();
@@ -345,7 +331,7 @@ public class AppJobsTest {
         ad.getAdListener().onAdOpened();
         idle();
         assertEquals(View.VISIBLE, curtain.getVisibility());
-        assertTrue(fm.findFragmentById(R.id.main_container) instanceof FindDining);
+        assertTrue(current(a) instanceof FindDining);
         ad.getAdListener().onAdClosed();
         assertEquals(View.GONE, curtain.getVisibility());
 
@@ -355,11 +341,11 @@ public class AppJobsTest {
         a.findViewById(R.id.nav_main).performClick();
         idle();
         assertEquals(2, ad.getShowCount());
-        assertTrue(fm.findFragmentById(R.id.main_container) instanceof RestaurantLookup);
+        assertTrue(current(a) instanceof RestaurantLookup);
         ad.getAdListener().onAdOpened();
         ad.getAdListener().onAdClosed();
         idle();
-        assertTrue(fm.findFragmentById(R.id.main_container) instanceof FindDining);
+        assertTrue(current(a) instanceof FindDining);
 
         // On the main screen a loaded ad is not shown: back leaves the app.
         ad.markLoadedForTest();
@@ -368,20 +354,17 @@ public class AppJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    private MainActivity start() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+    private MainActivity start() {
+        ActivityController<MainActivity> c = StandIn.start();
         controllers.add(c);
-        View decor = c.get().getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        layOut(c.get().getWindow().getDecorView(), 1920, View.MeasureSpec.EXACTLY);
         idle();
         return c.get();
     }
 
     /** Creates MainActivity as a new process start would and closes it; the prompt it showed, if any. */
     private AlertDialog launchForRateDialog() throws Exception {
-        setStatic(FindDining.class, "mFindDining", null);
+        StandIn.set(FindDining.class, null, "mFindDining", null);
         int shown = ShadowDialog.getShownDialogs().size();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -396,30 +379,6 @@ public class AppJobsTest {
         p.edit().putLong(AppRater.KEY_FIRST_LAUNCH, p.getLong(AppRater.KEY_FIRST_LAUNCH, 0) - days * 86400000L).commit();
     }
 
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Lets the drawer's slide run until it is open or closed as asked (at most two seconds). */
-    private static void settle(MainActivity a, boolean open) {
-        DrawerLayout layout = (DrawerLayout) a.findViewById(R.id.drawer);
-        for (int i = 0; i < 40 && a.handyAdsDrawerCallBack().isDrawerOpen() != open; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            layout.computeScroll();
-        }
-    }
-
-    private void fix(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setAccuracy(5);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(l);
-        idle();
-    }
-
     private static void type(UserAddPlacesActivity add, int id, String text) {
         ((EditText) add.findViewById(id)).setText(text);
     }
@@ -430,25 +389,10 @@ public class AppJobsTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    private List<String> received(String part) {
-        List<String> all = StandIn.server().requests();
-        List<String> found = new ArrayList<>();
-        for (String r : all.subList(firstRequest, all.size())) {
-            if (r.contains(part)) {
-                found.add(r);
-            }
-        }
-        return found;
-    }
-
     private static String get(String pathAndQuery) throws Exception {
         try (InputStream in = new URL(StandIn.server().baseUrl() + pathAndQuery).openStream()) {
             return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
         }
-    }
-
-    private static SharedPreferences prefs(MainActivity a) {
-        return a.getSharedPreferences("user_filter_preference", 0);
     }
 
     private static GeneralDialog generalDialog(MainActivity a) {
@@ -464,11 +408,5 @@ public class AppJobsTest {
             }
         }
         throw new AssertionError("no navigation button");
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

@@ -1,5 +1,14 @@
 package com.obbemex.finddining;
 
+import static com.obbemex.finddining.StandIn.current;
+import static com.obbemex.finddining.StandIn.fix;
+import static com.obbemex.finddining.StandIn.idle;
+import static com.obbemex.finddining.StandIn.layOut;
+import static com.obbemex.finddining.StandIn.menu;
+import static com.obbemex.finddining.StandIn.prefs;
+import static com.obbemex.finddining.StandIn.requests;
+import static com.obbemex.finddining.StandIn.text;
+import static com.obbemex.finddining.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,20 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import adapters.RestaurantDetailsAdapter;
 import adapters.RestaurantsAdapter;
 import adapters.RestaurantsCardAdapter;
 import adapters.RestaurantsCardTwoAdapter;
@@ -55,21 +59,16 @@ import adapters.RestaurantsCardTwoAdapter;
 import database.DBHelper;
 import database.FavoriteDataSource;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import misc.GenUtil;
-import misc.VolleyRequestQueue;
 
 import objects.DBUserSavedResults;
-import objects.UserLocationData;
 import objects.places.Result;
 
 /**
@@ -79,19 +78,15 @@ import objects.places.Result;
 @RunWith(RobolectricTestRunner.class)
 public class ResultsJobsTest {
 
-    private int seen;
-
     @Before
     public void setUp() throws Exception {
-        seen = StandIn.server().requests().size();
-        reset();
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        StandIn.reset();
+        StandIn.locationOn(true);
     }
 
     @After
     public void tearDown() throws Exception {
-        reset();
+        StandIn.reset();
     }
 
     @Test
@@ -103,14 +98,14 @@ public class ResultsJobsTest {
         assertEquals(View.VISIBLE, filter.getVisibility());
         assertEquals("Nearby places", text(filter, R.id.fake_spinner_text));
         filter.performClick();
-        PopupWindow popup = (PopupWindow) get(current(a), "popupWindow");
+        PopupWindow popup = (PopupWindow) StandIn.get(current(a), "popupWindow");
         assertTrue(popup.isShowing());
         ListView cuisines = (ListView) popup.getContentView();
         cuisines.getAdapter().getView(1, null, cuisines).findViewById(R.id.container).performClick();
         assertFalse(popup.isShowing());
         assertEquals("Bakery", text(filter, R.id.fake_spinner_text));
         until(() -> list.getAdapter().getItemCount() == 2);
-        assertTrue(sent("/place/textsearch/json?query=Bakery&location=1.29,103.85&radius=2500&"));
+        assertFalse(requests("/place/textsearch/json?query=Bakery&location=1.29,103.85&radius=2500&").isEmpty());
         assertEquals(Arrays.asList("Golden Crust Bakery", "Delifrance Market Street"), names(list));
         // view cycle: card grid (first-run default) -> single cards -> list -> card grid
         assertTrue(list.getAdapter() instanceof RestaurantsCardAdapter);
@@ -224,6 +219,12 @@ public class ResultsJobsTest {
         card.findViewById(R.id.map).performClick();
         idle();
         assertTrue(current(a) instanceof MapHandler);
+        // the day captured when the screen was built maps onto Places' 0 = Sunday .. 6 = Saturday
+        RestaurantDetailsAdapter adapter = (RestaurantDetailsAdapter) details.getAdapter();
+        StandIn.set(RestaurantDetailsAdapter.class, adapter, "day", Calendar.SUNDAY);
+        assertEquals(0, adapter.currentDayOfWeek());
+        StandIn.set(RestaurantDetailsAdapter.class, adapter, "day", Calendar.MONDAY);
+        assertEquals(1, adapter.currentDayOfWeek());
     }
 
     @Test
@@ -231,13 +232,13 @@ public class ResultsJobsTest {
         MainActivity a = start();
         RecyclerView details = details(a, nearby(a), "Maxwell Hainanese Chicken Rice");
         // the pager fills its pages only when attached and laid out
-        layout(details);
+        layOut(details, 1920, View.MeasureSpec.AT_MOST);
         View card = details.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("3 photos", text(card, R.id.available_photos));
         ViewPager pager = (ViewPager) card.findViewById(R.id.image);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(1, false);
-        layout(details);
+        layOut(details, 1920, View.MeasureSpec.AT_MOST);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 pager.getChildAt(i).performClick();
@@ -287,15 +288,15 @@ public class ResultsJobsTest {
         assertEquals("McDonald's Raffles Place", rows.getResultList().get(0).getName());
         assertEquals("Old name", rows.getResultList().get(1).getName());
         assertEquals(today - 4, (int) rows.getResultDate().get(1));
-        assertTrue(sent("/place/nearbysearch/json?location=1.2895,103.851&radius=5&"));
-        assertFalse(sent("location=1.2901,103.8515"));
+        assertFalse(requests("/place/nearbysearch/json?location=1.2895,103.851&radius=5&").isEmpty());
+        assertTrue(requests("location=1.2901,103.8515").isEmpty());
         // once a day: a second start the same day refreshes nothing
         db.execSQL("UPDATE favorite SET favorite_add_date = ? WHERE _id = 'sg02'", new Object[]{today - 5});
-        int before = requests().size();
+        int before = requests("").size();
         start();
         idle();
         Thread.sleep(500);
-        assertEquals(before, requests().size());
+        assertEquals(before, requests("").size());
     }
 
     @Test
@@ -357,21 +358,15 @@ public class ResultsJobsTest {
 
     // ---- helpers ----
 
-    private MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static MainActivity start() {
+        return StandIn.start().get();
     }
 
     /** Taps "places near you" with an empty field, gives the location and waits for all pages. */
     private RecyclerView nearby(MainActivity a) throws Exception {
         a.findViewById(R.id.places_near_user).performClick();
         idle();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(1.29);
-        location.setLongitude(103.85);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(location);
+        fix(1.29, 103.85);
         final RecyclerView list = (RecyclerView) current(a).getView().findViewById(R.id.list);
         // the attribution comes with the last page
         final TextView attribution = (TextView) current(a).getView().findViewById(R.id.attribution);
@@ -408,22 +403,6 @@ public class ResultsJobsTest {
         return fragment == null ? null : fragment.getMap();
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-    }
-
-    private static Fragment current(MainActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
-    private static void menu(MainActivity a, int id) {
-        idle();
-        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
-        idle();
-    }
-
     private static Dialog settings(MainActivity a) {
         menu(a, R.id.action_drawer);
         return ShadowDialog.getLatestDialog();
@@ -452,72 +431,5 @@ public class ResultsJobsTest {
             names.add(text(row, R.id.name));
         }
         return names;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static android.content.SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("user_filter_preference", 0);
-    }
-
-    private List<String> requests() {
-        List<String> all = StandIn.server().requests();
-        return new ArrayList<>(all.subList(seen, all.size()));
-    }
-
-    private boolean sent(String part) {
-        for (String request : requests()) {
-            if (request.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, moving its clock on (next pages wait 2 s), until the condition holds. */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        idle();
-    }
-
-    /** Clears the app's process-wide state: singletons, shared location flags and the bus. */
-    private static void reset() throws Exception {
-        set(FindDining.class, null, "mFindDining", null);
-        set(RestaurantDetails.class, null, "restaurantDetails", new RestaurantDetails());
-        set(MapHandler.class, null, "view", null);
-        set(VolleyRequestQueue.class, null, "mInstance", null);
-        UserLocationData.setLatLng(null);
-        UserLocationData.setNearby(false);
-        UserLocationData.setFavorite(false);
-        GenUtil.setDistanceInKm(true);
-        Object bus = MainApplication.getBus();
-        for (String name : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
-            ((Map<?, ?>) get(bus, name)).clear();
-        }
-    }
-
-    private static Object get(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
-    }
-
-    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
     }
 }

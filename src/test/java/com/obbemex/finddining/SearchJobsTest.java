@@ -1,5 +1,14 @@
 package com.obbemex.finddining;
 
+import static com.obbemex.finddining.StandIn.fix;
+import static com.obbemex.finddining.StandIn.idle;
+import static com.obbemex.finddining.StandIn.layOut;
+import static com.obbemex.finddining.StandIn.locationOn;
+import static com.obbemex.finddining.StandIn.prefs;
+import static com.obbemex.finddining.StandIn.requests;
+import static com.obbemex.finddining.StandIn.settle;
+import static com.obbemex.finddining.StandIn.text;
+import static com.obbemex.finddining.StandIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +21,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -42,24 +46,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import adapters.PlaceAutoCompleteAdapter;
 import database.DBHelper;
 import database.InspireFoodCategoryDB;
-import de.greenrobot.event.EventBus;
-import misc.GenUtil;
-import misc.VolleyRequestQueue;
-import objects.AdsHandler;
-import objects.UserLocationData;
 
 /**
  * Jobs 1 to 7 (start, main screen, text, suggestion, voice, nearby and category search) and the
@@ -72,37 +67,10 @@ public class SearchJobsTest {
     private static final String HISTORY = "user_preference_key_search_history";
 
     private MainActivity main;
-    private int requestMark;
 
     @Before
     public void setUp() throws Exception {
-        requestMark = StandIn.server().requests().size();
-        setStatic(FindDining.class, "mFindDining", null);
-        VolleyRequestQueue queue = (VolleyRequestQueue) getStatic(VolleyRequestQueue.class, "mInstance");
-        if (queue != null) {
-            queue.getRequestQueue().stop();
-            setStatic(VolleyRequestQueue.class, "mInstance", null);
-        }
-        EventBus bus = MainApplication.getBus();
-        bus.removeAllStickyEvents();
-        for (String name : new String[]{"subscriptionsByEventType", "typesBySubscriber"}) {
-            Field f = EventBus.class.getDeclaredField(name);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(bus)).clear();
-        }
-        UserLocationData.setLatLng(null);
-        UserLocationData.setNearby(false);
-        UserLocationData.setFavorite(false);
-        AdsHandler.resetCountDown();
-        AdsHandler.setBackIsMainFindDiningScreen(false);
-        GenUtil.setDistanceInKm(true);
-        List<InspirationFoodCategory.CountryInfluence> all = new ArrayList<>();
-        all.addAll(Arrays.asList(InspirationFoodCategory.SingaporeInfluence.values()));
-        all.addAll(Arrays.asList(InspirationFoodCategory.UnitedStatesInfluence.values()));
-        all.addAll(Arrays.asList(InspirationFoodCategory.FastFoodInfluence.values()));
-        for (InspirationFoodCategory.CountryInfluence c : all) {
-            c.setFavorite(false);
-        }
+        StandIn.reset();
         sim("sg");
         locationOn(true);
     }
@@ -211,7 +179,7 @@ public class SearchJobsTest {
         idle();
         fix(1.29, 103.85);
         until(() -> current().getView().findViewById(R.id.text) != null);
-        assertEquals(main.getString(R.string.empty_result), ((TextView) current().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals(main.getString(R.string.empty_result), text(current().getView(), R.id.text));
         List<String> radii = new ArrayList<>();
         for (String r : requests("/textsearch/")) {
             radii.add(r.replaceAll(".*radius=(\\d+)&.*", "$1"));
@@ -290,7 +258,7 @@ public class SearchJobsTest {
         until(() -> !requests("pagetoken=").isEmpty() && itemCount() > 20);
         assertTrue(requests("/nearbysearch/").get(0).contains("location=1.29,103.85&radius=400.0&types=food|cafe|"));
         assertTrue(rows().contains("Maxwell Hainanese Chicken Rice"));
-        assertEquals("Listings by Sample Listings", ((TextView) current().getView().findViewById(R.id.attribution)).getText().toString());
+        assertEquals("Listings by Sample Listings", text(current().getView(), R.id.attribution));
         assertEquals(SG_BOUNDS, prefs().getString("user_country_bounds", null));
 
         View wider = main.getActionIncreaseDistance();
@@ -315,7 +283,7 @@ public class SearchJobsTest {
         closeDrawer();
         InspireFoodCategoryDB db = main.getInspireFoodDB();
         View card = grid().getChildAt(1);
-        String id = idOf(((TextView) card.findViewById(R.id.text)).getText().toString());
+        String id = idOf(text(card, R.id.text));
         ImageView star = (ImageView) card.findViewById(R.id.favorite);
         star.performClick();
         assertEquals(R.drawable.ic_star_full_white, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -325,12 +293,12 @@ public class SearchJobsTest {
         assertFalse(db.getFoodByID(id).isFavorite());
 
         card = grid().getChildAt(0);
-        String title = ((TextView) card.findViewById(R.id.text)).getText().toString();
+        String title = text(card, R.id.text);
         card.performClick();
         idle();
         assertEquals(1, db.getFoodByID(idOf(title)).getWeight());
         assertEquals(main.getString(R.string.loading_category_search, title),
-                ((TextView) current().getView().findViewById(R.id.title)).getText().toString());
+                text(current().getView(), R.id.title));
         fix(1.29, 103.85);
         until(() -> !requests("/textsearch/").isEmpty());
         assertTrue(requests("/textsearch/").get(0).contains("query=" + title.replace(" ", "+") + "&location=1.29,103.85&radius=2500&"));
@@ -353,38 +321,27 @@ public class SearchJobsTest {
         assertEquals(R.drawable.ic_star_empty_white, starOf(2));
     }
 
-    private void start() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+    private void start() {
+        main = StandIn.start().get();
     }
 
-    private void closeDrawer() throws Exception {
+    private void closeDrawer() {
         main.handyAdsDrawerCallBack().closeDrawer();
-        settleDrawer();
-    }
-
-    /** Robolectric draws no frames, so the drawer's slide is run by drawing the window here. */
-    private void settleDrawer() {
-        View decor = main.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 100 && main.handyAdsDrawerCallBack().isDrawerOpen(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            decor.draw(canvas);
-        }
+        settle(main, false);
     }
 
     /** Back until the main screen shows (the first back may only close the drawer). */
     private void backToMain() throws Exception {
         for (int i = 0; i < 3 && !(current() instanceof FindDining); i++) {
             main.onBackPressed();
-            settleDrawer();
+            settle(main, false);
             idle();
         }
         assertTrue(current() instanceof FindDining);
     }
 
     private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        return StandIn.current(main);
     }
 
     private AutoCompleteTextView field() {
@@ -409,16 +366,11 @@ public class SearchJobsTest {
     }
 
     private RecyclerView grid() {
-        return laidOut((RecyclerView) main.findViewById(R.id.food_category_list));
+        return layOut((RecyclerView) main.findViewById(R.id.food_category_list), 8000, View.MeasureSpec.EXACTLY);
     }
 
     private List<String> gridTitles() {
-        RecyclerView grid = grid();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString());
-        }
-        return titles;
+        return shown(grid(), R.id.text);
     }
 
     private int starOf(int card) {
@@ -435,19 +387,16 @@ public class SearchJobsTest {
 
     /** Names of the result rows on screen. */
     private List<String> rows() {
-        RecyclerView list = laidOut((RecyclerView) current().getView().findViewById(R.id.list));
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
-        }
-        return names;
+        return shown(layOut((RecyclerView) current().getView().findViewById(R.id.list), 8000, View.MeasureSpec.EXACTLY), R.id.name);
     }
 
-    private static RecyclerView laidOut(RecyclerView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 8000);
-        return view;
+    /** The text in the view with that id of each row laid out. */
+    private static List<String> shown(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(text(list.getChildAt(i), id));
+        }
+        return texts;
     }
 
     private static String texts(View view) {
@@ -471,10 +420,7 @@ public class SearchJobsTest {
     }
 
     private String idOf(String title) {
-        List<InspirationFoodCategory.CountryInfluence> all = new ArrayList<>();
-        all.addAll(Arrays.asList(InspirationFoodCategory.SingaporeInfluence.values()));
-        all.addAll(Arrays.asList(InspirationFoodCategory.FastFoodInfluence.values()));
-        for (InspirationFoodCategory.CountryInfluence c : all) {
+        for (InspirationFoodCategory.CountryInfluence c : StandIn.categories()) {
             if (main.getString(c.getResNameID()).equals(title)) {
                 return c.getID();
             }
@@ -482,70 +428,7 @@ public class SearchJobsTest {
         throw new AssertionError(title);
     }
 
-    /** Requests the stand-in received in this test whose path and query contain the text. */
-    private List<String> requests(String part) {
-        List<String> all = StandIn.server().requests();
-        List<String> found = new ArrayList<>();
-        for (String r : all.subList(requestMark, all.size())) {
-            if (r.contains(part)) {
-                found.add(r);
-            }
-        }
-        return found;
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("user_filter_preference", Context.MODE_PRIVATE);
-    }
-
-    private static LocationManager locationManager() {
-        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    private static void locationOn(boolean on) {
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
-    }
-
     private static void sim(String country) {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(country);
-    }
-
-    private static void fix(double lat, double lng) throws Exception {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(locationManager()).simulateLocation(location);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, 100 ms of its clock at a time, until the condition holds (10 s). */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    private static Object getStatic(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

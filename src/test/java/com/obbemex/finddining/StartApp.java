@@ -34,16 +34,13 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("Places stand-in: " + StandIn.server().baseUrl());
         final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        StandIn.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        StandIn.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("Splash opened " + next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        View decor = main.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        StandIn.waitFor(() -> true);
+        View decor = StandIn.layOut(main.getWindow().getDecorView(), 1920, View.MeasureSpec.EXACTLY);
+        StandIn.idle();
 
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
         Menu menu = toolbar.getMenu();
