@@ -75,12 +75,8 @@ public final class PlacesServer {
 
     /** Starts the server on the sample data stubs/places.json of the working directory. */
     public static PlacesServer start() throws IOException {
-        return start(new File("stubs/places.json"));
-    }
-
-    public static PlacesServer start(File data) throws IOException {
         System.setProperty("java.awt.headless", "true");
-        final PlacesServer server = new PlacesServer(data);
+        final PlacesServer server = new PlacesServer(new File("stubs/places.json"));
         daemon(new Runnable() {
             @Override
             public void run() {
@@ -105,22 +101,15 @@ public final class PlacesServer {
         }
     }
 
-    public void stop() {
-        try {
-            socket.close();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static void daemon(Runnable task) {
         Thread thread = new Thread(task, "places-server");
         thread.setDaemon(true);
         thread.start();
     }
 
+    /** Serves until the JVM exits: the socket is never closed. */
     private void acceptLoop() {
-        while (!socket.isClosed()) {
+        while (true) {
             try {
                 final Socket client = socket.accept();
                 daemon(new Runnable() {
@@ -130,7 +119,7 @@ public final class PlacesServer {
                     }
                 });
             } catch (IOException e) {
-                // closed by stop()
+                // a failed accept leaves the server listening
             }
         }
     }

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
-import android.widget.Filterable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -28,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * followed by the Places autocomplete predictions within the given bounds. Each row shows the
  * item's description in the android.R.id.text1 view of the row layout.
  */
-public class PlaceAutoCompleteAdapter extends ArrayAdapter<PlaceAutoCompleteAdapter.PlaceAutocomplete> implements Filterable {
+public class PlaceAutoCompleteAdapter extends ArrayAdapter<PlaceAutoCompleteAdapter.PlaceAutocomplete> {
 
     private static final String TAG = "PlaceAutoCompleteAdapter";
     /**
@@ -100,17 +99,6 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<PlaceAutoCompleteAdap
                     notifyDataSetInvalidated();
                 }
             }
-
-            /**
-             * A picked row puts its description into the search field.
-             */
-            @Override
-            public CharSequence convertResultToString(Object resultValue) {
-                if (resultValue instanceof PlaceAutocomplete) {
-                    return ((PlaceAutocomplete) resultValue).description;
-                }
-                return super.convertResultToString(resultValue);
-            }
         };
     }
 
@@ -169,7 +157,7 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<PlaceAutoCompleteAdap
         }
 
         /**
-         * The row's text, as ArrayAdapter shows it.
+         * The row's text, as ArrayAdapter shows it, and what a picked row puts into the search field.
          */
         @Override
         public String toString() {

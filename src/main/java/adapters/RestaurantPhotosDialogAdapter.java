@@ -17,8 +17,8 @@ import objects.place_details.Photo;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Pager of the full-screen photo viewer: one zoomable PhotoView a photo. With customImage the
- * photo reference already is the image URL; otherwise it is a Places photo reference.
+ * Pager of the full-screen photo viewer: one zoomable PhotoView a Places photo reference. The
+ * viewer is only ever given such references, so customImage is not read.
  */
 public class RestaurantPhotosDialogAdapter extends PagerAdapter {
 
@@ -27,12 +27,10 @@ public class RestaurantPhotosDialogAdapter extends PagerAdapter {
 
     private Activity activity;
     private List<Photo> photoList;
-    private boolean customImage;
 
     public RestaurantPhotosDialogAdapter(Activity activity, List<Photo> photoList, boolean customImage) {
         this.activity = activity;
         this.photoList = photoList;
-        this.customImage = customImage;
     }
 
     @Override
@@ -50,13 +48,8 @@ public class RestaurantPhotosDialogAdapter extends PagerAdapter {
         PhotoView photoView = new PhotoView(container.getContext());
         container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        String imageUrl;
-        if (customImage) {
-            imageUrl = photoList.get(position).getPhotoReference();
-        } else {
-            imageUrl = String.format(Constants.MAPS_API_BASE + "/place/photo?maxwidth=%1$s&photoreference=%2$s&key=%3$s",
-                    PHOTO_MAX_WIDTH, photoList.get(position).getPhotoReference(), Constants.GOOGLE_MAP_KEY());
-        }
+        String imageUrl = String.format(Constants.MAPS_API_BASE + "/place/photo?maxwidth=%1$s&photoreference=%2$s&key=%3$s",
+                PHOTO_MAX_WIDTH, photoList.get(position).getPhotoReference(), Constants.GOOGLE_MAP_KEY());
         GenUtil.picassoHelper(activity, imageUrl, R.drawable.ic_loading_two, photoView);
 
         return photoView;

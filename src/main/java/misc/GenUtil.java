@@ -126,33 +126,19 @@ public class GenUtil {
     }
 
     /**
-     * The country_bounds entry whose box holds the point. Boxes of neighbours overlap (Singapore
-     * lies inside Malaysia's box), so the smallest box holding the point wins. A point outside
-     * every box gets the device's country, as {@link #getCountryBounds(Context)}.
+     * The country_bounds entry whose box holds the point (the boxes neither overlap nor cross the
+     * 180th meridian). A point outside every box gets the device's country, as
+     * {@link #getCountryBounds(Context)}.
      */
     public static String getCountryBounds(Context context, LatLng latLng) {
-        String best = null;
-        double bestArea = Double.MAX_VALUE;
         for (String country : context.getResources().getStringArray(R.array.country_bounds)) {
             String[] parts = country.split(",");
-            double swLng = Double.parseDouble(parts[0]);
-            double swLat = Double.parseDouble(parts[1]);
-            double neLng = Double.parseDouble(parts[2]);
-            double neLat = Double.parseDouble(parts[3]);
-            // A box crossing the 180th meridian has its west edge east of its east edge.
-            double width = swLng <= neLng ? neLng - swLng : neLng + 360 - swLng;
-            boolean inLng = swLng <= neLng
-                    ? latLng.longitude >= swLng && latLng.longitude <= neLng
-                    : latLng.longitude >= swLng || latLng.longitude <= neLng;
-            if (inLng && latLng.latitude >= swLat && latLng.latitude <= neLat) {
-                double area = width * (neLat - swLat);
-                if (area < bestArea) {
-                    bestArea = area;
-                    best = country;
-                }
+            if (latLng.longitude >= Double.parseDouble(parts[0]) && latLng.latitude >= Double.parseDouble(parts[1])
+                    && latLng.longitude <= Double.parseDouble(parts[2]) && latLng.latitude <= Double.parseDouble(parts[3])) {
+                return country;
             }
         }
-        return best != null ? best : getCountryBounds(context);
+        return getCountryBounds(context);
     }
 
     private static String deviceCountryCode(Context context) {
@@ -196,9 +182,6 @@ public class GenUtil {
         try {
             value = Float.parseFloat(text.trim());
         } catch (NumberFormatException e) {
-            value = 0;
-        }
-        if (Float.isNaN(value)) {
             value = 0;
         }
         return distanceInKm ? value * METERS_PER_KM : value * METERS_PER_MILE;

@@ -81,7 +81,7 @@ public class LocationProvider implements LocationListener {
     }
 
     // Provider state changes need no action: connect() looks at the providers each time. These
-    // are abstract in LocationListener before API 29, so they must exist for older devices.
+    // are abstract in LocationListener before API 30, so they must exist for older devices.
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
     }

@@ -1,6 +1,5 @@
 package misc;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -19,23 +18,16 @@ public class VolleyJSONObjectRequest<T> extends Request<T> {
 
     private final Gson gson = new Gson();
     private final Class<T> clazz;
-    private final Map<String, String> headers;
     private final Response.Listener<T> listener;
 
     /**
-     * @param headers extra request headers, or null for none
+     * @param headers not read: the callers pass null, so the request has no extra headers
      */
     public VolleyJSONObjectRequest(String url, Class<T> clazz, Map<String, String> headers,
                                    Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(Method.GET, url, errorListener);
         this.clazz = clazz;
-        this.headers = headers;
         this.listener = listener;
-    }
-
-    @Override
-    public Map<String, String> getHeaders() throws AuthFailureError {
-        return headers != null ? headers : super.getHeaders();
     }
 
     @Override

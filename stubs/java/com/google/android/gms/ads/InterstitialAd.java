@@ -7,28 +7,23 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
-    private int loadRequestCount;
     private int showCount;
 
     public InterstitialAd(Context context) {
     }
 
+    /**
+     * No ad is ever requested, so the unit id is not kept.
+     */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     /**
-     * Counts the request; no ad is loaded.
+     * No ad is loaded.
      */
     public void loadAd(AdRequest request) {
-        loadRequestCount++;
     }
 
     public boolean isLoaded() {
@@ -59,13 +54,6 @@ public final class InterstitialAd {
      */
     public void markLoadedForTest() {
         loaded = true;
-    }
-
-    /**
-     * Stand-in accessor: how many times loadAd was called.
-     */
-    public int getLoadRequestCount() {
-        return loadRequestCount;
     }
 
     /**

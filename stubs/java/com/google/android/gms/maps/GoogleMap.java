@@ -1,11 +1,9 @@
-// Stand-in for the Google Play services maps GoogleMap: keeps markers, camera and listeners;
+// Stand-in for the Google Play services maps GoogleMap: keeps markers, camera moves and listeners;
 // renders nothing. Tests read what the app gave it through the getters.
 package com.google.android.gms.maps;
 
 import android.view.View;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -14,21 +12,16 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The map of a MapFragment. Camera moves are applied at once (an animation ends where a move
- * would); fitting bounds centres the camera on them and keeps the zoom, since nothing is drawn
- * that a zoom could be fitted to.
+ * The map of a MapFragment. Camera moves are recorded, an animation as a move; the my-location
+ * and buildings layers are not drawn, so their switches change nothing.
  */
 public final class GoogleMap {
-    private static final float MIN_ZOOM = 2f;
     private static final float MAX_ZOOM = 21f;
 
     private final List<Marker> markers = new ArrayList<>();
     private final List<CameraUpdate> cameraUpdates = new ArrayList<>();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
-    private boolean myLocationEnabled;
-    private boolean buildingsEnabled;
 
     GoogleMap() {
     }
@@ -54,7 +47,7 @@ public final class GoogleMap {
     }
 
     /**
-     * Removes every marker; camera, listeners and flags stay.
+     * Removes every marker; camera moves and listeners stay.
      */
     public void clear() {
         markers.clear();
@@ -65,31 +58,11 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        applyCameraUpdate(update);
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        applyCameraUpdate(update);
-    }
-
-    private void applyCameraUpdate(CameraUpdate update) {
-        LatLng target = cameraPosition.target;
-        float zoom = cameraPosition.zoom;
-        if (update.getBounds() != null) {
-            target = update.getBounds().getCenter();
-        }
-        if (update.getTarget() != null) {
-            target = update.getTarget();
-        }
-        if (!Float.isNaN(update.getZoom())) {
-            zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.getZoom()));
-        }
-        cameraPosition = new CameraPosition(target, zoom);
         cameraUpdates.add(update);
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
+    public void animateCamera(CameraUpdate update) {
+        cameraUpdates.add(update);
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -101,19 +74,9 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     /**

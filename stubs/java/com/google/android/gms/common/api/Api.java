@@ -1,15 +1,6 @@
 // Stand-in for the Google Play services Api: names one service a GoogleApiClient is built with.
+// The stand-in client needs nothing from it.
 package com.google.android.gms.common.api;
 
 public final class Api {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -19,9 +19,4 @@ public final class Status {
     public String getStatusMessage() {
         return statusMessage;
     }
-
-    @Override
-    public String toString() {
-        return "Status{" + statusMessage + "}";
-    }
 }

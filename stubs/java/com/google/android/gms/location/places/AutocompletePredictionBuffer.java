@@ -24,10 +24,6 @@ public final class AutocompletePredictionBuffer implements Iterable<Autocomplete
         return status;
     }
 
-    public int getCount() {
-        return predictions.size();
-    }
-
     @Override
     public Iterator<AutocompletePrediction> iterator() {
         return predictions.iterator();

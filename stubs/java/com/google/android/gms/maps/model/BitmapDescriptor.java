@@ -1,23 +1,12 @@
-// Stand-in for the Google Play services maps BitmapDescriptor: holds the bitmap a marker is
-// drawn with (nothing is drawn here).
+// Stand-in for the Google Play services maps BitmapDescriptor: the image a marker is drawn with.
+// Nothing is drawn here, so it keeps no bitmap.
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 /**
  * A marker image, made by BitmapDescriptorFactory.
  */
 public final class BitmapDescriptor {
-    private final Bitmap bitmap;
 
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
-    /**
-     * Stand-in accessor, so tests can look at a marker's image.
-     */
-    public Bitmap getBitmap() {
-        return bitmap;
+    BitmapDescriptor() {
     }
 }

@@ -29,23 +29,6 @@ public final class LatLngBounds {
         return latitudeInside && longitudeInside;
     }
 
-    public LatLng getCenter() {
-        double east = northeast.longitude;
-        if (southwest.longitude > east) {
-            east += 360;
-        }
-        double longitude = (southwest.longitude + east) / 2;
-        if (longitude > 180) {
-            longitude -= 360;
-        }
-        return new LatLng((southwest.latitude + northeast.latitude) / 2, longitude);
-    }
-
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
     /**
      * Collects points; build() returns the smallest bounds holding all of them.
      */
