@@ -41,6 +41,10 @@ public class FoodCatergoryAdapter extends RecyclerView.Adapter<FoodCatergoryAdap
      * Spacing between inserted fast-food cards.
      */
     private final int FIXED_ADS_POS = 6;
+    /**
+     * Taken off a favorite's weight; far above any usage count.
+     */
+    private final int FAVORITE_WEIGHT = Integer.MAX_VALUE / 2;
     private InspireFoodCategoryDB inspireFoodCategoryDB;
 
     public class FoodCategoryViewHolder extends RecyclerView.ViewHolder {
@@ -99,8 +103,9 @@ public class FoodCatergoryAdapter extends RecyclerView.Adapter<FoodCatergoryAdap
                     // sort; for example, stored 10 with bonus 3 gives -7.
                     inspirationFoodCategory.setWeight(foodMap.get(inspirationFoodCategory.getID()).getWeight() * -1 + additionalWeight);
                     if (inspirationFoodCategory.isFavorite()) {
-                        // A favorite flips the sign of that value, so -7 becomes 7.
-                        inspirationFoodCategory.setWeight(inspirationFoodCategory.getWeight() * -1);
+                        // A favorite takes the same value less FAVORITE_WEIGHT, so it sorts before
+                        // every other category and favorites keep the more-used-first order.
+                        inspirationFoodCategory.setWeight(foodMap.get(inspirationFoodCategory.getID()).getWeight() * -1 + additionalWeight - FAVORITE_WEIGHT);
                     }
                 } else {
                     inspirationFoodCategory.setWeight(additionalWeight);

@@ -136,6 +136,8 @@ public class RestaurantsAdapter extends RecyclerView.Adapter<RestaurantsAdapter.
         else
             restaurantViewHolder.operation.setVisibility(View.GONE);
 
+        // A rebound row may still spin for a photo load that its new place replaces.
+        restaurantViewHolder.image.clearAnimation();
         // -1 means there is no bundled logo for this name.
         int localLogo  = RestaurantLogoPicker.getInstance().getLogo(restaurant.getName());
 

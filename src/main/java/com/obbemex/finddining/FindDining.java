@@ -68,6 +68,10 @@ public class FindDining extends FragmentHandler implements GoogleApiClient.OnCon
      * stay distinct from other request codes this fragment starts.
      */
     private int REQUEST_CODE_VOICE = 1991;
+    /**
+     * Number of entries the saved search history keeps.
+     */
+    private static final int MAX_SEARCH_HISTORY = 10;
     private RecyclerView foodCatergoryList;
     private FoodCatergoryAdapter foodCatergoryAdapter;
     private Context mContext;
@@ -88,7 +92,7 @@ public class FindDining extends FragmentHandler implements GoogleApiClient.OnCon
 
     /**
      * Lazily created shared instance. It is kept in a static field, so the same fragment object is
-     * returned on every call until the process ends.
+     * returned on every call until it is destroyed with its activity.
      */
     public static FindDining getInstance() {
         if (mFindDining == null) {
@@ -303,14 +307,12 @@ public class FindDining extends FragmentHandler implements GoogleApiClient.OnCon
         // The stored set is copied before editing. Changing the instance returned by getStringSet
         // directly is not supported by SharedPreferences.
         Set<String> historyPreferenceSetList = new HashSet<String>(settings.getStringSet("user_preference_key_search_history", new HashSet<String>()));
-        // When the set is not empty, one arbitrary element is removed before adding, so the stored
-        // history never grows past one entry per save. HashSet order is undefined, so which entry
-        // goes cannot be predicted. size() is never below 0, so only the isEmpty check has effect.
-        if (!(historyPreferenceSetList.size() < 0) && !historyPreferenceSetList.isEmpty()) {
+        // Once the history holds MAX_SEARCH_HISTORY entries, one arbitrary element is removed
+        // before adding. HashSet order is undefined, so which entry goes cannot be predicted.
+        if (historyPreferenceSetList.size() >= MAX_SEARCH_HISTORY) {
             historyPreferenceSetList.remove(historyPreferenceSetList.toArray()[0]);
         }
-        // Adding an entry that is already present leaves the set unchanged, yet an element was
-        // still removed just above.
+        // Adding an entry that is already present leaves the set unchanged.
         historyPreferenceSetList.add(item.description + "|" + item.placeId);
         editor.putStringSet("user_preference_key_search_history", historyPreferenceSetList);
         editor.apply();
@@ -323,7 +325,7 @@ public class FindDining extends FragmentHandler implements GoogleApiClient.OnCon
     public void saveSearchHistory() {
         if (!mAutocompleteView.getText().toString().trim().isEmpty()) {
             Set<String> historyPreferenceSetList = new HashSet<String>(settings.getStringSet("user_preference_key_search_history", new HashSet<String>()));
-            if (!(historyPreferenceSetList.size() < 0) && !historyPreferenceSetList.isEmpty()) {
+            if (historyPreferenceSetList.size() >= MAX_SEARCH_HISTORY) {
                 historyPreferenceSetList.remove(historyPreferenceSetList.toArray()[0]);
             }
             historyPreferenceSetList.add(mAutocompleteView.getText().toString() + "|HistorySavingPreference");
@@ -347,6 +349,13 @@ public class FindDining extends FragmentHandler implements GoogleApiClient.OnCon
         // Disconnects before the superclass stop, the reverse order of onStart.
         mGoogleApiClient.disconnect();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A new activity gets a new instance, so this one does not keep the old activity alive.
+        mFindDining = null;
+        super.onDestroy();
     }
 
     @Override

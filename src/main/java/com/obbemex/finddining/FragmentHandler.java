@@ -123,7 +123,7 @@ public class FragmentHandler extends Fragment {
     public void removeLoadingView() {
         try {
             if (loadingView != null && replaceView != null) {
-                parent.removeView(loadingView);
+                if (parent != null) parent.removeView(loadingView);
                 loadingView = null;
                 replaceView.setVisibility(View.VISIBLE);
             }
@@ -155,7 +155,7 @@ public class FragmentHandler extends Fragment {
 
     public void removeEmptyView() {
         if (emptyView != null && replaceView != null) {
-            parent.removeView(emptyView);
+            if (parent != null) parent.removeView(emptyView);
             emptyView = null;
             replaceView.setVisibility(View.VISIBLE);
         }

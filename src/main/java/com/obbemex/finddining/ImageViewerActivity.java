@@ -21,6 +21,8 @@ public class ImageViewerActivity extends AppCompatActivity {
 
     public void onEvent(PlaceDetailsPhotoViewerData placeDetailsPhotoViewerData) {
         ViewPager image = (ViewPager) findViewById(R.id.image);
+        // The sticky event comes again on every resume; the pager keeps the photo the user is on.
+        if (image.getAdapter() != null) return;
         image.setAdapter(new RestaurantPhotosDialogAdapter(this, placeDetailsPhotoViewerData.getPhotoList(), false));
         // Jumps to the tapped photo without animation.
         image.setCurrentItem(placeDetailsPhotoViewerData.getImageViewedPosition(), false);

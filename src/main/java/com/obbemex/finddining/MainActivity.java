@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity implements FragmentViewSwap,
         }
 
 
-        // Both data sources get their handle from getDB. This runs before onStart, so openDB in
-        // onStart later replaces dbHelper and sqlLiteDatabase with a fresh pair.
+        // Both data sources get their handle from getDB. onStart reuses that open handle, and
+        // onDestroy closes it.
         favoriteDB = new FavoriteDataSource(getDB(MainActivity.this));
         inspireFoodCategoryDB = new InspireFoodCategoryDB(getDB(MainActivity.this));
 
@@ -536,9 +536,9 @@ public class MainActivity extends AppCompatActivity implements FragmentViewSwap,
                         public void onAdOpened() {
                             actionCurtain.setBackgroundColor(Color.BLACK);
                             actionCurtain.setVisibility(View.VISIBLE);
-                            if (!getSupportFragmentManager().popBackStackImmediate()) {
-                                supportFinishAfterTransition();
-                            }
+                            // A drawer pick only navigates: with no back stack left, the activity
+                            // stays and onAdClosed shows FindDining.
+                            getSupportFragmentManager().popBackStackImmediate();
                             super.onAdOpened();
                         }
 
@@ -671,8 +671,9 @@ public class MainActivity extends AppCompatActivity implements FragmentViewSwap,
         // have reset it.
         getDefaultLanguageLocale();
         // The database is opened before super.onStart so attached fragments that start with the
-        // activity already have a live handle. onStop closes it again.
-        openDB(MainActivity.this);
+        // activity already have a live handle. The handle the data sources hold stays open until
+        // onDestroy.
+        getDB(MainActivity.this);
         super.onStart();
     }
 
@@ -690,12 +691,12 @@ public class MainActivity extends AppCompatActivity implements FragmentViewSwap,
 
     @Override
     protected void onStop() {
-        closeDB();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
+        closeDB();
         super.onDestroy();
     }
 }

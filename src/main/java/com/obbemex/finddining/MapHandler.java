@@ -139,6 +139,8 @@ public class MapHandler extends FragmentHandler {
     public void onEvent(MapPlacesResult googlePlacesResult) {
 
         MarkerInfoList.clear();
+        // Without a map (Play services unavailable) there is nothing to draw.
+        if (map == null) return;
         map.clear();
         clearMarkerList();
 
@@ -204,7 +206,7 @@ public class MapHandler extends FragmentHandler {
                         if (i == result.getTypes().size() - 1) {
                             Picasso.with(getActivity())
                                     .load(R.drawable.ic_type_restaurant)
-                                    .placeholder(-1)
+                                    .placeholder(R.drawable.ic_type_restaurant)
                                     .into(image);
                             addMarkerToMap(map, result, marker, id, R.drawable.ic_type_restaurant);
                         }
@@ -344,7 +346,9 @@ public class MapHandler extends FragmentHandler {
                             }
                         });
                     } catch (NumberFormatException e) {
-                        // title is not a result index (e.g. the user location marker)
+                        // title is not a result index (e.g. the user location marker): a click on
+                        // its window must not open the place whose window was drawn before
+                        map.setOnInfoWindowClickListener(null);
                     }
                     return v;
                 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -37,6 +38,7 @@ import interfaces.MainActivityDB;
 import interfaces.NavigationDrawerCallbacks;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -662,10 +664,9 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
     }
 
     private void getPlacesDataByText(final String text, final LatLng latLng, final String radius, final String type) {
-        // Spaces in the text become '+' for the query string. Other characters are passed as they
-        // are.
+        // The text is URL-encoded for the query string, with spaces as '+'.
         VolleyJSONObjectRequest request = getActivityJsonRequest(String.format(
-                Constants.MAP_TEXT_SEARCH_BY_LOCATION_QUERY, text.replaceAll(" ", "+"), latLng.latitude + "," + latLng.longitude, radius, type),
+                Constants.MAP_TEXT_SEARCH_BY_LOCATION_QUERY, Uri.encode(text, " ").replaceAll(" ", "+"), latLng.latitude + "," + latLng.longitude, radius, type),
                 GooglePlaces.class, new Response.Listener<GooglePlaces>() {
                     @Override
                     public void onResponse(GooglePlaces googlePlaces) {
@@ -706,15 +707,17 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
             @Override
             public void onErrorResponse(VolleyError error) {
                 GenUtil.Log(error);
+                addEmptyView(restaurantListView, getString(R.string.empty_result));
             }
         });
         getActivityRequestQueue().add(request);
     }
 
     private void getPlacesData(LatLng latLng, String radius, String type) {
-        // Only the shown list is emptied here. The full set for the map is emptied by
-        // clearRestaurantList.
+        // A new search replaces both the shown list and the full set that closed places are
+        // restored from.
         mRestaurantPlacesList.clear();
+        mapPlacesResult.clear();
         try {
             Location currentUserLocation = new Location("User");
             currentUserLocation.setLatitude(latLng.latitude);
@@ -747,6 +750,7 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     GenUtil.Log(error);
+                    addEmptyView(restaurantListView, getString(R.string.empty_result));
                 }
             });
             getActivityRequestQueue().add(request);
@@ -816,9 +820,9 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
                             if (placeDetails.getStatus().equals("OK")) {
                                 boolean isEateryPlace = false;
                                 for (String type : placeDetails.getResult().getTypes()) {
-                                    // A type counts as eating if it appears as a substring of the
-                                    // joined type list. The first match stops the loop.
-                                    isEateryPlace = "food|cafe|bar|bakery|restaurant|convenience_store|grocery_or_supermarket|meal_takeaway|night_club".contains(type);
+                                    // A type counts as eating if it is one of the searched types.
+                                    // The first match stops the loop.
+                                    isEateryPlace = Arrays.asList("food|cafe|bar|bakery|restaurant|convenience_store|grocery_or_supermarket|meal_takeaway|night_club".split("\\|")).contains(type);
                                     if (isEateryPlace) break;
                                 }
                                 if (isEateryPlace) {
@@ -873,15 +877,19 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
                                     handleSearchedLocation(new LatLng(placeDetails.getResult().getGeometry().getLocation().getLat(),
                                             placeDetails.getResult().getGeometry().getLocation().getLng()));
                                 }
+                            } else {
+                                addEmptyView(restaurantListView, getString(R.string.empty_result));
                             }
                         } catch (Exception e) {
                             GenUtil.Log(e);
+                            addEmptyView(restaurantListView, getString(R.string.empty_result));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 GenUtil.Log(error);
+                addEmptyView(restaurantListView, getString(R.string.empty_result));
             }
         });
         getActivityRequestQueue().add(request);
@@ -983,7 +991,10 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
         }
 
         if (mSwapView.getAllowResumeMapFill()) {
-            MainApplication.getBus().postSticky(mapPlacesResult);
+            // The map gets the places the list shows, as execPreferences posts them.
+            MapPlacesResult filteredRestaurantPlacesList = new MapPlacesResult();
+            filteredRestaurantPlacesList.addAllToResultList(mRestaurantPlacesList);
+            MainApplication.getBus().postSticky(filteredRestaurantPlacesList);
         } else {
             ResetMapData resetMapData = new ResetMapData();
             resetMapData.setReset(true);

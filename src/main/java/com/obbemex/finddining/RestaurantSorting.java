@@ -10,20 +10,23 @@ public class RestaurantSorting {
 
 
     /**
-     * Orders by getPriceLevel.
+     * Lowest price level first. Equal price levels compare as 0.
      */
     public static class SortByPriceLow implements Comparator<Result> {
         @Override
         public int compare(Result t1, Result t2) {
-            return t1.getPriceLevel() > t2.getPriceLevel() ? -1 : (t1.getPriceLevel() < t2.getPriceLevel() ? 0 : 1);
+            return t1.getPriceLevel() > t2.getPriceLevel() ? 1 : (t1.getPriceLevel() < t2.getPriceLevel() ? -1 : 0);
         }
     }
 
 
+    /**
+     * Highest price level first. Equal price levels compare as 0.
+     */
     public static class SortByPriceHigh implements Comparator<Result> {
         @Override
         public int compare(Result t1, Result t2) {
-            return t1.getPriceLevel() > t2.getPriceLevel() ? 1 : (t1.getPriceLevel() < t2.getPriceLevel() ? 0 : -1);
+            return t1.getPriceLevel() > t2.getPriceLevel() ? -1 : (t1.getPriceLevel() < t2.getPriceLevel() ? 1 : 0);
         }
     }
 

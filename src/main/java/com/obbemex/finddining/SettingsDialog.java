@@ -68,8 +68,8 @@ public class SettingsDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(v);
         // Not cancelable, so the dialog can only close through OK, which saves the radius and
-        // applies a language change.
-        builder.setCancelable(false);
+        // applies a language change. The fragment's flag is the one applied to its dialog.
+        setCancelable(false);
         builder.setPositiveButton(getResources().getString(R.string.ok), dismissDialogClick());
         return builder.create();
     }

@@ -222,13 +222,22 @@ public class UserAddPlacesActivity extends AppCompatActivity implements Location
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                GenUtil.showToast(mContext, "The place could not be added");
                             }
                         }
                 ));
         // Disconnects after queuing the request, so each submit produces one send per location
         // fix.
         mLocationProvider.disconnect();
+    }
+
+    /**
+     * A submit still waiting for its location fix ends with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        mLocationProvider.disconnect();
+        super.onDestroy();
     }
 
     @Override

@@ -114,6 +114,9 @@ public class AppJobsTest {
         ((Spinner) d.findViewById(R.id.language)).setSelection(2);
         idle();
         assertEquals(2, p.getInt("user_preference_language", 0));
+        // back leaves the dialog open: only OK saves and applies
+        d.onBackPressed();
+        assertTrue(d.isShowing());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(d.isShowing());
@@ -347,10 +350,20 @@ public class AppJobsTest {
         idle();
         assertTrue(current(a) instanceof FindDining);
 
+        // The drawer's Main on the main screen shows the ad and stays there.
+        ad.markLoadedForTest();
+        a.findViewById(R.id.nav_main).performClick();
+        ad.getAdListener().onAdOpened();
+        ad.getAdListener().onAdClosed();
+        idle();
+        assertEquals(3, ad.getShowCount());
+        assertFalse(a.isFinishing());
+        assertTrue(current(a) instanceof FindDining);
+
         // On the main screen a loaded ad is not shown: back leaves the app.
         ad.markLoadedForTest();
         a.onBackPressed();
-        assertEquals(2, ad.getShowCount());
+        assertEquals(3, ad.getShowCount());
         assertTrue(a.isFinishing());
     }
 

@@ -63,12 +63,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import misc.GenUtil;
 
 import objects.DBUserSavedResults;
+import objects.FilterAndSort;
+import objects.MapPlacesResult;
 import objects.places.Result;
 
 /**
@@ -132,6 +136,10 @@ public class ResultsJobsTest {
     public void closedFilterAndSortOrders() throws Exception {
         MainActivity a = start();
         RecyclerView list = nearby(a);
+        // a wider search replaces the results the filter restores closed places from
+        int near = list.getAdapter().getItemCount();
+        a.getActionIncreaseDistance().performClick();
+        until(() -> requests("pagetoken=").size() == 2 && list.getAdapter().getItemCount() > near);
         List<String> all = names(list);
         List<String> shown = new ArrayList<>(all);
         List<String> closed = new ArrayList<>();
@@ -169,6 +177,38 @@ public class ResultsJobsTest {
             assertTrue(km >= last);
             last = km;
         }
+        // price: low first, then high first, stored as the settings store a sort key
+        Map<String, Integer> prices = new HashMap<>();
+        for (Result r : MainApplication.getBus().getStickyEvent(MapPlacesResult.class).getResultList()) {
+            prices.put(r.getName(), r.getPriceLevel());
+        }
+        SettingsDialog settings = (SettingsDialog) a.getSupportFragmentManager().findFragmentByTag("");
+        FilterAndSort sortOnly = new FilterAndSort();
+        sortOnly.setSortOnly(true);
+        for (String key : new String[]{"user_filter_preference_key_low", "user_filter_preference_key_high"}) {
+            settings.saveFilterPreference(key, true);
+            MainApplication.getBus().post(sortOnly);
+            List<Integer> levels = new ArrayList<>();
+            for (String name : names(list)) {
+                levels.add(prices.get(name));
+            }
+            List<Integer> ordered = new ArrayList<>(levels);
+            Collections.sort(ordered);
+            if (key.endsWith("high")) {
+                Collections.reverse(ordered);
+            }
+            assertEquals(key, ordered, levels);
+        }
+        // back from a place's details, the map gets only the places the list shows
+        dialog.findViewById(R.id.restaurant_close).performClick();
+        final List<String> open = names(list);
+        details(a, list, open.get(0));
+        a.handyAdsDrawerCallBack().closeDrawer();
+        StandIn.settle(a, false);
+        a.onBackPressed();
+        idle();
+        menu(a, R.id.action_map);
+        until(() -> map(a) != null && map(a).getMarkers().size() == open.size() + 1);
     }
 
     @Test
@@ -321,6 +361,9 @@ public class ResultsJobsTest {
                 chosen = marker;
             }
         }
+        // the user marker's window opens no place, even after a place's window was shown
+        map.getInfoWindowAdapter().getInfoContents(user);
+        assertNull(map.getOnInfoWindowClickListener());
         View window = map.getInfoWindowAdapter().getInfoContents(chosen);
         assertEquals("33 Chulia Street, Singapore", text(window, R.id.address));
         assertEquals("Open now", text(window, R.id.operation));

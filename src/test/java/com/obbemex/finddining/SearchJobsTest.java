@@ -168,6 +168,36 @@ public class SearchJobsTest {
         assertTrue(sent.get(1), sent.get(1).contains("radius=5000&"));
         assertEquals(Collections.singletonList("Orchard Chinese Dumpling House"), rows());
         assertEquals(Collections.singleton("dumpling|HistorySavingPreference"), prefs().getStringSet(HISTORY, null));
+
+        // a second search is added to the history
+        backToMain();
+        field().setText("pizza & pasta");
+        field().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        fix(1.29, 103.85);
+        until(() -> itemCount() == 1);
+        assertEquals(Collections.singletonList("Bella Napoli Italian Pizza & Pasta"), rows());
+        assertEquals(new HashSet<>(Arrays.asList("dumpling|HistorySavingPreference", "pizza & pasta|HistorySavingPreference")),
+                prefs().getStringSet(HISTORY, null));
+    }
+
+    @Test
+    public void failedSearchesEndWithTheEmptyView() throws Exception {
+        start();
+        closeDrawer();
+        suggest("burger", 1);
+        StandIn.offline();
+        pick(0);
+        assertEmptyView();
+        field().setText("dumpling");
+        field().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        fix(1.29, 103.85);
+        assertEmptyView();
+        main.findViewById(R.id.places_near_user).performClick();
+        idle();
+        fix(1.29, 103.85);
+        assertEmptyView();
     }
 
     @Test
@@ -212,15 +242,18 @@ public class SearchJobsTest {
         assertTrue(requests("/details/").get(0).contains("placeid=sg09"));
         assertEquals(Collections.singletonList("Burger King Raffles Place"), rows());
 
-        // any other place: a nearby search around it
+        // any other place, a store here: a nearby search around it
         backToMain();
-        suggest("merlion", 1);
+        suggest("bookshop", 1);
         pick(0);
         until(() -> itemCount() > 0);
-        assertTrue(requests("/details/").get(1).contains("placeid=sg29"));
+        assertTrue(requests("/details/").get(1).contains("placeid=sg30"));
         assertTrue(requests("/nearbysearch/").get(0).contains("location=1.2868,103.8545&radius=400.0&"));
         assertTrue(rows().contains("Daily Fresh Mart"));
-        assertTrue(prefs().getStringSet(HISTORY, null).iterator().next().endsWith("|sg29"));
+        // each pick is kept in the history
+        String saved = prefs().getStringSet(HISTORY, null).toString();
+        assertEquals(3, prefs().getStringSet(HISTORY, null).size());
+        assertTrue(saved, saved.contains("burger|HistorySavingPreference") && saved.contains("|sg09") && saved.contains("|sg30"));
     }
 
     @Test
@@ -308,17 +341,19 @@ public class SearchJobsTest {
     public void categoryGridPutsFavouritesThenMoreUsedFirst() throws Exception {
         InspireFoodCategoryDB db = new InspireFoodCategoryDB(new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase());
         db.setFoodFavorite("LAKSA", true);
+        db.setFoodFavorite("SUSHI", true);
         db.setFoodFavorite("KFC", true);
         for (int i = 0; i < 20; i++) {
             db.addFoodWeight("BURGER");
+            db.addFoodWeight("SUSHI");
             if (i < 10) {
                 db.addFoodWeight("PIZZA");
             }
         }
         start();
-        assertEquals(Arrays.asList("KFC", "Laksa", "Burgers", "Pizza"), gridTitles().subList(0, 4));
-        assertEquals(R.drawable.ic_star_full_white, starOf(1));
-        assertEquals(R.drawable.ic_star_empty_white, starOf(2));
+        assertEquals(Arrays.asList("KFC", "Sushi", "Laksa", "Burgers", "Pizza"), gridTitles().subList(0, 5));
+        assertEquals(R.drawable.ic_star_full_white, starOf(2));
+        assertEquals(R.drawable.ic_star_empty_white, starOf(3));
     }
 
     private void start() {
@@ -338,6 +373,13 @@ public class SearchJobsTest {
             idle();
         }
         assertTrue(current() instanceof FindDining);
+    }
+
+    private void assertEmptyView() throws Exception {
+        until(() -> current().getView().findViewById(R.id.text) != null);
+        assertEquals(main.getString(R.string.empty_result), text(current().getView(), R.id.text));
+        assertEquals(null, current().getView().findViewById(R.id.loading_image));
+        backToMain();
     }
 
     private Fragment current() {

@@ -26,6 +26,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+
 import de.greenrobot.event.EventBus;
 import misc.GenUtil;
 import misc.VolleyRequestQueue;
@@ -115,6 +119,17 @@ public final class StandIn {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return c;
+    }
+
+    /** From now on every Volley request fails as it does without a connection. */
+    public static void offline() throws Exception {
+        VolleyRequestQueue queue = VolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication());
+        queue.getRequestQueue().stop();
+        RequestQueue failing = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+        failing.start();
+        set(VolleyRequestQueue.class, queue, "mRequestQueue", failing);
     }
 
     public static void idle() {
