@@ -171,13 +171,13 @@ public class SearchJobsTest {
 
         // a second search is added to the history
         backToMain();
-        field().setText("pizza & pasta");
+        field().setText("satay");
         field().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         fix(1.29, 103.85);
         until(() -> itemCount() == 1);
-        assertEquals(Collections.singletonList("Bella Napoli Italian Pizza & Pasta"), rows());
-        assertEquals(new HashSet<>(Arrays.asList("dumpling|HistorySavingPreference", "pizza & pasta|HistorySavingPreference")),
+        assertEquals(Collections.singletonList("Midnight Satay Corner"), rows());
+        assertEquals(new HashSet<>(Arrays.asList("dumpling|HistorySavingPreference", "satay|HistorySavingPreference")),
                 prefs().getStringSet(HISTORY, null));
     }
 
