@@ -49,7 +49,7 @@ public class MapHandler extends FragmentHandler {
     private FragmentViewSwap mSwapView;
     private GoogleMap map;
     private LatLng userLatLng;
-    private List<Result> MarkerInfoList = new ArrayList<>();
+    private List<Result> markerInfoList = new ArrayList<>();
     private static final String BUNDLE_USER_LATLONG = "BundleUserLatLong";
     private List<Marker> usedMarker = new ArrayList<>();
     /**
@@ -64,10 +64,10 @@ public class MapHandler extends FragmentHandler {
      * Builds the fragment with the user's position carried in its arguments as a JSON string, so
      * it survives fragment re-creation; a null position is stored and later read back as null.
      */
-    public static MapHandler getInstance(LatLng bundle) {
+    public static MapHandler getInstance(LatLng userLatLng) {
         MapHandler fragment = new MapHandler();
         Bundle args = new Bundle();
-        args.putString(BUNDLE_USER_LATLONG, new Gson().toJson(bundle));
+        args.putString(BUNDLE_USER_LATLONG, new Gson().toJson(userLatLng));
         fragment.setArguments(args);
         return fragment;
     }
@@ -116,11 +116,11 @@ public class MapHandler extends FragmentHandler {
 
     /**
      * Clears both result lists and the map together, so marker titles keep matching indexes in
-     * MarkerInfoList. A null map is caught here, not checked.
+     * markerInfoList. A null map is caught here, not checked.
      */
-    public void onEvent(ResetMapData pinToMap) {
+    public void onEvent(ResetMapData resetMapData) {
         try {
-            MarkerInfoList.clear();
+            markerInfoList.clear();
             map.clear();
             clearMarkerList();
 
@@ -134,11 +134,11 @@ public class MapHandler extends FragmentHandler {
 
     /**
      * Rebuilds all markers from a new result set. Marker titles hold the result's index in
-     * MarkerInfoList, so the clear and the adds must stay in this order.
+     * markerInfoList, so the clear and the adds must stay in this order.
      */
     public void onEvent(MapPlacesResult googlePlacesResult) {
 
-        MarkerInfoList.clear();
+        markerInfoList.clear();
         // Without a map (Play services unavailable) there is nothing to draw.
         if (map == null) return;
         map.clear();
@@ -156,14 +156,14 @@ public class MapHandler extends FragmentHandler {
 
         int resultCount = 0;
         for (Result result : googlePlacesResult.getResultList()) {
-            int nowPlayingID;
+            int logoID;
 
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View marker = inflater.inflate(R.layout.marker_custom, null);
             ImageView image = (ImageView) marker.findViewById(R.id.image);
             // Added before the map null check so a result's index stays equal to its position here
             // even if no marker is drawn.
-            MarkerInfoList.add(result);
+            markerInfoList.add(result);
             resultCount++;
 
             if (map != null) {
@@ -171,17 +171,17 @@ public class MapHandler extends FragmentHandler {
                 // info window parses back.
                 int id = resultCount - 1;
                 //tries to reverse look up restaurant logo first
-                nowPlayingID = RestaurantLogoPicker.getInstance().getLogo(result.getName());
+                logoID = RestaurantLogoPicker.getInstance().getLogo(result.getName());
 
                 //restaurant logo found
-                if (nowPlayingID != -1) {
+                if (logoID != -1) {
                     Picasso.with(getActivity())
-                            .load(nowPlayingID)
-                            .placeholder(nowPlayingID)
+                            .load(logoID)
+                            .placeholder(logoID)
                             .fit()
                             .centerInside()
                             .into(image);
-                    addMarkerToMap(map, result, marker, id, nowPlayingID);
+                    addMarkerToMap(map, result, marker, id, logoID);
                 }
                 //if not recognized, use type logo picker
                 else {
@@ -189,15 +189,15 @@ public class MapHandler extends FragmentHandler {
                     // icon wins. If none match, the last pass adds the default restaurant icon. A
                     // result with no types gets no marker at all.
                     for (int i = 0; i < result.getTypes().size(); i++) {
-                        nowPlayingID = TypeLogoPicker.getInstance().getLogoByType(result.getTypes().get(i));
+                        logoID = TypeLogoPicker.getInstance().getLogoByType(result.getTypes().get(i));
 
                         //break when a logo is found
-                        if (nowPlayingID != R.drawable.ic_loading_two) {
+                        if (logoID != R.drawable.ic_loading_two) {
                             Picasso.with(getActivity())
-                                    .load(nowPlayingID)
+                                    .load(logoID)
                                     .placeholder(R.drawable.ic_type_restaurant)
                                     .into(image);
-                            addMarkerToMap(map, result, marker, id, nowPlayingID);
+                            addMarkerToMap(map, result, marker, id, logoID);
                             break;
                         }
 
@@ -250,7 +250,7 @@ public class MapHandler extends FragmentHandler {
             }
 
 
-            new android.os.Handler().postDelayed(
+            new Handler().postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -292,21 +292,21 @@ public class MapHandler extends FragmentHandler {
                     .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(getActivity(), marker)));
 
             // The adapter is set again on every marker add; the last one set is the one in use,
-            // and all of them read the shared MarkerInfoList.
+            // and all of them read the shared markerInfoList.
             map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
+                public View getInfoWindow(Marker marker) {
                     return null;
                 }
 
                 @Override
-                public View getInfoContents(final com.google.android.gms.maps.model.Marker marker) {
+                public View getInfoContents(final Marker marker) {
                     View v = null;
                     try {
                         // The title is parsed as an index; the user marker's title is not a number
                         // and throws NumberFormatException, so v stays null and the default window
                         // is used.
-                        Result markerInfoDetails = MarkerInfoList.get(Integer.valueOf(marker.getTitle()));
+                        Result markerInfoDetails = markerInfoList.get(Integer.valueOf(marker.getTitle()));
                         v = getActivity().getLayoutInflater().inflate(R.layout.marker_info_custom, null);
                         TextView name = (TextView) v.findViewById(R.id.name);
                         TextView address = (TextView) v.findViewById(R.id.address);
@@ -336,7 +336,7 @@ public class MapHandler extends FragmentHandler {
                             public void onInfoWindowClick(Marker clickedMarker) {
                                 // Sticky post so RestaurantDetails gets the result even if it
                                 // registers after this post.
-                                MainApplication.getBus().postSticky(MarkerInfoList.get(Integer.valueOf(marker.getTitle())));
+                                MainApplication.getBus().postSticky(markerInfoList.get(Integer.valueOf(marker.getTitle())));
                                 //only show details separately in landscape tablet type
                                 if (getResources().getBoolean(R.bool.landscape_type) && getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     mSwapView.ChangeView(RestaurantDetails.getInstance());
