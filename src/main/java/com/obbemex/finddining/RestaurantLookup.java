@@ -453,16 +453,16 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
         restaurantListView.scrollToPosition(0);
     }
 
-    private void saveFilterPreference(String key, int isSortAlphabetically) {
-        settings.edit().putInt(key, isSortAlphabetically).apply();
+    private void saveFilterPreference(String key, int value) {
+        settings.edit().putInt(key, value).apply();
     }
 
     private void saveFilterPreference(String key, String value) {
         settings.edit().putString(key, value).apply();
     }
 
-    private int getFilterPreference(String key, int isSortAlphabetically) {
-        return settings.getInt(key, isSortAlphabetically);
+    private int getFilterPreference(String key, int defaultValue) {
+        return settings.getInt(key, defaultValue);
     }
 
     public float getUserDefaultRadiusSearchPreference() {
@@ -596,8 +596,8 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
      * otherwise 2. The adapter shares mRestaurantPlacesList, so changes to that list show after
      * notify.
      */
-    private void getListTypeView(int getFilterPreference) {
-        if (getFilterPreference == 1) {
+    private void getListTypeView(int listViewType) {
+        if (listViewType == 1) {
             mAdapter = new RestaurantsCardAdapter(getActivity(), mRestaurantPlacesList);
             if (getResources().getBoolean(R.bool.landscape_type) && getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 restaurantListView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
@@ -607,7 +607,7 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
                 restaurantListView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             }
             restaurantListView.setAdapter(mAdapter);
-        } else if (getFilterPreference == 2) {
+        } else if (listViewType == 2) {
             mAdapter = new RestaurantsCardTwoAdapter(getActivity(), mRestaurantPlacesList);
             restaurantListView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
             restaurantListView.setAdapter(mAdapter);
@@ -624,10 +624,10 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
      * Same layout choice as getListTypeView, and it also saves the new type and updates the menu
      * icon. Any value other than 1 or 2 is stored as 0.
      */
-    private void getListViewType(MenuItem item, int getFilterPreference) {
-        if (getFilterPreference == 1) {
+    private void getListViewType(MenuItem item, int listViewType) {
+        if (listViewType == 1) {
             item.setIcon(R.drawable.ic_view_agenda_white);
-            saveFilterPreference("user_filter_preference_key_list_view_type", getFilterPreference);
+            saveFilterPreference("user_filter_preference_key_list_view_type", listViewType);
             mAdapter = new RestaurantsCardAdapter(getActivity(), mRestaurantPlacesList);
             if (getResources().getBoolean(R.bool.landscape_type) && getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 restaurantListView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
@@ -637,9 +637,9 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
                 restaurantListView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             }
             restaurantListView.setAdapter(mAdapter);
-        } else if (getFilterPreference == 2) {
+        } else if (listViewType == 2) {
             item.setIcon(R.drawable.ic_view_list_white);
-            saveFilterPreference("user_filter_preference_key_list_view_type", getFilterPreference);
+            saveFilterPreference("user_filter_preference_key_list_view_type", listViewType);
             mAdapter = new RestaurantsCardTwoAdapter(getActivity(), mRestaurantPlacesList);
             restaurantListView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
             restaurantListView.setAdapter(mAdapter);
@@ -719,9 +719,6 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
         mRestaurantPlacesList.clear();
         mapPlacesResult.clear();
         try {
-            Location currentUserLocation = new Location("User");
-            currentUserLocation.setLatitude(latLng.latitude);
-            currentUserLocation.setLongitude(latLng.longitude);
             VolleyJSONObjectRequest request = getActivityJsonRequest(String.format(
                     Constants.MAP_NEARBY_SEARCH_POI_QUERY, latLng.latitude + "," + latLng.longitude, radius, type),
                     GooglePlaces.class, new Response.Listener<GooglePlaces>() {
@@ -810,9 +807,9 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
 
     }
 
-    private void getPlacesById(String Id) {
+    private void getPlacesById(String id) {
         VolleyJSONObjectRequest request = getActivityJsonRequest(String.format(
-                Constants.MAP_PLACE_DETAIL_QUERY, Id), PlaceDetails.class,
+                Constants.MAP_PLACE_DETAIL_QUERY, id), PlaceDetails.class,
                 new Response.Listener<PlaceDetails>() {
                     @Override
                     public void onResponse(PlaceDetails placeDetails) {
@@ -829,46 +826,46 @@ public class RestaurantLookup extends FragmentHandler implements LocationProvide
                                     List<Result> places = new ArrayList<>();
                                     // Details are copied field by field into the nearby result
                                     // type, so the same adapters and map code can show them.
-                                    objects.places.Result isEateryPlaceResult = new objects.places.Result();
+                                    Result eateryPlaceResult = new Result();
                                     objects.place_details.Result placeDetailResult = placeDetails.getResult();
-                                    isEateryPlaceResult.setFormatted_address(placeDetailResult.getFormattedAddress());
-                                    isEateryPlaceResult.setIcon(placeDetailResult.getIcon());
-                                    isEateryPlaceResult.setId(placeDetailResult.getId());
-                                    isEateryPlaceResult.setName(placeDetailResult.getName());
-                                    isEateryPlaceResult.setPlaceId(placeDetailResult.getPlaceId());
+                                    eateryPlaceResult.setFormatted_address(placeDetailResult.getFormattedAddress());
+                                    eateryPlaceResult.setIcon(placeDetailResult.getIcon());
+                                    eateryPlaceResult.setId(placeDetailResult.getId());
+                                    eateryPlaceResult.setName(placeDetailResult.getName());
+                                    eateryPlaceResult.setPlaceId(placeDetailResult.getPlaceId());
                                     // Price level is always set to 0 here instead of being taken
                                     // from the details.
-                                    isEateryPlaceResult.setPriceLevel(0);
-                                    isEateryPlaceResult.setRating(placeDetailResult.getRating());
-                                    isEateryPlaceResult.setReference(placeDetailResult.getReference());
-                                    isEateryPlaceResult.setScope(placeDetailResult.getScope());
-                                    isEateryPlaceResult.setTypes(placeDetailResult.getTypes());
-                                    isEateryPlaceResult.setVicinity(placeDetailResult.getVicinity());
-                                    objects.places.Geometry isEateryPlaceGeometry = new objects.places.Geometry();
-                                    objects.places.Location isEateryPlaceLocation = new objects.places.Location();
-                                    isEateryPlaceLocation.setLat(placeDetailResult.getGeometry().getLocation().getLat());
-                                    isEateryPlaceLocation.setLng(placeDetailResult.getGeometry().getLocation().getLng());
-                                    isEateryPlaceGeometry.setLocation(isEateryPlaceLocation);
-                                    isEateryPlaceResult.setGeometry(isEateryPlaceGeometry);
+                                    eateryPlaceResult.setPriceLevel(0);
+                                    eateryPlaceResult.setRating(placeDetailResult.getRating());
+                                    eateryPlaceResult.setReference(placeDetailResult.getReference());
+                                    eateryPlaceResult.setScope(placeDetailResult.getScope());
+                                    eateryPlaceResult.setTypes(placeDetailResult.getTypes());
+                                    eateryPlaceResult.setVicinity(placeDetailResult.getVicinity());
+                                    objects.places.Geometry eateryPlaceGeometry = new objects.places.Geometry();
+                                    objects.places.Location eateryPlaceLocation = new objects.places.Location();
+                                    eateryPlaceLocation.setLat(placeDetailResult.getGeometry().getLocation().getLat());
+                                    eateryPlaceLocation.setLng(placeDetailResult.getGeometry().getLocation().getLng());
+                                    eateryPlaceGeometry.setLocation(eateryPlaceLocation);
+                                    eateryPlaceResult.setGeometry(eateryPlaceGeometry);
                                     // Only the open-now flag is copied from the opening hours.
                                     // When hours are missing they stay null, and the closed filter
                                     // then keeps the place.
                                     if (placeDetailResult.getOpeningHours() != null) {
-                                        OpeningHours isEateryPlaceOpeningHours = new OpeningHours();
-                                        isEateryPlaceOpeningHours.setOpenNow(placeDetailResult.getOpeningHours().isOpenNow());
-                                        isEateryPlaceResult.setOpeningHours(isEateryPlaceOpeningHours);
+                                        OpeningHours eateryPlaceOpeningHours = new OpeningHours();
+                                        eateryPlaceOpeningHours.setOpenNow(placeDetailResult.getOpeningHours().isOpenNow());
+                                        eateryPlaceResult.setOpeningHours(eateryPlaceOpeningHours);
                                     }
-                                    List<Photo> isEateryPhotos = new ArrayList<>();
+                                    List<Photo> eateryPhotos = new ArrayList<>();
                                     for (objects.place_details.Photo photo : placeDetailResult.getPhotos()) {
-                                        Photo isEateryPlacePhoto = new Photo();
-                                        isEateryPlacePhoto.setHeight(photo.getHeight());
-                                        isEateryPlacePhoto.setHtmlAttributions(photo.getHtmlAttributions());
-                                        isEateryPlacePhoto.setPhotoReference(photo.getPhotoReference());
-                                        isEateryPlacePhoto.setWidth(photo.getWidth());
-                                        isEateryPhotos.add(isEateryPlacePhoto);
+                                        Photo eateryPlacePhoto = new Photo();
+                                        eateryPlacePhoto.setHeight(photo.getHeight());
+                                        eateryPlacePhoto.setHtmlAttributions(photo.getHtmlAttributions());
+                                        eateryPlacePhoto.setPhotoReference(photo.getPhotoReference());
+                                        eateryPlacePhoto.setWidth(photo.getWidth());
+                                        eateryPhotos.add(eateryPlacePhoto);
                                     }
-                                    isEateryPlaceResult.setPhotos(isEateryPhotos);
-                                    places.add(isEateryPlaceResult);
+                                    eateryPlaceResult.setPhotos(eateryPhotos);
+                                    places.add(eateryPlaceResult);
                                     addToResultLists(places);
                                     popListAndMap();
                                 } else {
