@@ -2,6 +2,7 @@ package adapters;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -42,11 +43,11 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private final int DETAILS_TYPE = 1;
     private final int REVIEW_TYPE = 2;
-    private FavoriteDataSource DBDatasource;
+    private FavoriteDataSource favoriteDataSource;
     private Activity mActivity;
     private Result placesResult;
     private List<Review> userReviewList;
-    private objects.place_details.Result restaurantDetailsList;
+    private objects.place_details.Result restaurantDetails;
     private FragmentViewSwap mSwapView;
     private boolean isFavorite;
     private Calendar calendar = Calendar.getInstance();
@@ -57,41 +58,41 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
     private int day = calendar.get(Calendar.DAY_OF_WEEK);
     private boolean hasCallAbility = false;
 
-    public RestaurantDetailsAdapter(Activity mActivity, FavoriteDataSource DBDatasource, Result placesResult, PlaceDetails restaurantDetails, boolean isFavorite) {
+    public RestaurantDetailsAdapter(Activity mActivity, FavoriteDataSource favoriteDataSource, Result placesResult, PlaceDetails placeDetails, boolean isFavorite) {
         super();
         this.mActivity = mActivity;
-        this.DBDatasource = DBDatasource;
+        this.favoriteDataSource = favoriteDataSource;
         this.placesResult = placesResult;
-        this.restaurantDetailsList = restaurantDetails.getResult();
+        this.restaurantDetails = placeDetails.getResult();
         this.isFavorite = isFavorite;
         // The hosting activity must implement FragmentViewSwap or this cast throws at
         // construction.
         mSwapView = (FragmentViewSwap) mActivity;
-        userReviewList = restaurantDetails.getResult().getReviews();
+        userReviewList = placeDetails.getResult().getReviews();
         // Decides once whether tapping call opens the dialer or only shows the number in a toast.
-        hasCallAbility = mActivity.getPackageManager().hasSystemFeature("android.hardware.telephony");
+        hasCallAbility = mActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder VH;
+        RecyclerView.ViewHolder viewHolder;
 
         View v = null;
         switch (viewType) {
             case DETAILS_TYPE:
                 v = LayoutInflater.from(mActivity).inflate(R.layout.card_restaurant_details, parent, false);
-                VH = new RestaurantDetailsViewHolder(v);
+                viewHolder = new RestaurantDetailsViewHolder(v);
                 break;
             case REVIEW_TYPE:
             // Any unknown view type falls back to the review layout so a holder is always
             // returned.
             default:
                 v = LayoutInflater.from(mActivity).inflate(R.layout.list_review, parent, false);
-                VH = new UserReviewViewHolder(v);
+                viewHolder = new UserReviewViewHolder(v);
                 break;
         }
-        return VH;
+        return viewHolder;
     }
 
     @Override
@@ -165,20 +166,20 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
     public void initRestaurantDetails(RestaurantDetailsViewHolder viewHolder) {
         String resultOpeningHours = "";
 
-        viewHolder.name.setText(restaurantDetailsList.getName());
-        viewHolder.overallRating.setRating(restaurantDetailsList.getRating());
+        viewHolder.name.setText(restaurantDetails.getName());
+        viewHolder.overallRating.setRating(restaurantDetails.getRating());
         viewHolder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, restaurantDetailsList.getName());
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, restaurantDetails.getName());
                 sendIntent.putExtra(Intent.EXTRA_TEXT,
                         String.format(mActivity.getResources().getString(R.string.share_content),
-                                restaurantDetailsList.getName(),
-                                restaurantDetailsList.getFormattedAddress(),
-                                restaurantDetailsList.getWebsite(),
+                                restaurantDetails.getName(),
+                                restaurantDetails.getFormattedAddress(),
+                                restaurantDetails.getWebsite(),
                                 "https://store.example/app"
                         ));
                 mActivity.startActivity(Intent.createChooser(
@@ -191,8 +192,8 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
         // "11:00 - 14:00 | 17:00 - 22:00".
         boolean oneOpeningHours = true;
         viewHolder.logo.setVisibility(View.GONE);
-        if (restaurantDetailsList.getOpeningHours() != null) {
-            for (Period period : restaurantDetailsList.getOpeningHours().getPeriods()) {
+        if (restaurantDetails.getOpeningHours() != null) {
+            for (Period period : restaurantDetails.getOpeningHours().getPeriods()) {
                 // Periods use 0 for Sunday through 6 for Saturday, so the Calendar day is
                 // remapped by currentDayOfWeek before comparing; a raw Calendar value would match
                 // the wrong day.
@@ -216,11 +217,11 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
             resultOpeningHours = String.format(mActivity.getString(R.string.places_operating_hour), mActivity.getString(R.string.not_available));
         }
         viewHolder.openingHour.setText(resultOpeningHours);
-        viewHolder.address.setText(restaurantDetailsList.getFormattedAddress());
+        viewHolder.address.setText(restaurantDetails.getFormattedAddress());
 
-        if (restaurantDetailsList.getOpeningHours() != null) {
+        if (restaurantDetails.getOpeningHours() != null) {
             viewHolder.operation.setVisibility(View.VISIBLE);
-            if (restaurantDetailsList.getOpeningHours().isOpenNow()) {
+            if (restaurantDetails.getOpeningHours().isOpenNow()) {
                 viewHolder.operation.setText(mActivity.getString(R.string.places_open));
                 viewHolder.operation.setTextColor(ContextCompat.getColor(mActivity, R.color.green));
             } else {
@@ -233,27 +234,27 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.operation.setVisibility(View.INVISIBLE);
         }
 
-        if (restaurantDetailsList.getPhotos().size() > 0) {
+        if (restaurantDetails.getPhotos().size() > 0) {
             viewHolder.availablePhotos.setVisibility(View.VISIBLE);
-            viewHolder.availablePhotos.setText(String.format(mActivity.getString(R.string.available_photos), restaurantDetailsList.getPhotos().size()));
-            viewHolder.image.setAdapter(new RestaurantPhotosAdapter(mActivity, restaurantDetailsList, false, viewHolder.availablePhotos));
+            viewHolder.availablePhotos.setText(String.format(mActivity.getString(R.string.available_photos), restaurantDetails.getPhotos().size()));
+            viewHolder.image.setAdapter(new RestaurantPhotosAdapter(mActivity, restaurantDetails, false, viewHolder.availablePhotos));
         } else {
             //static map image of the restaurant location
             String httpMapImageUrl = Constants.MAPS_API_BASE + "/staticmap?size=640x480&zoom=19&scale=2&markers=size:mid%7Ccolor:red%7C"
-                    + restaurantDetailsList.getGeometry().getLocation().getLat() + "," + restaurantDetailsList.getGeometry().getLocation().getLng();
-            List<Photo> PhotoList = new ArrayList<>();
-            Photo photos = new Photo();
-            photos.setPhotoReference(httpMapImageUrl);
-            PhotoList.add(photos);
+                    + restaurantDetails.getGeometry().getLocation().getLat() + "," + restaurantDetails.getGeometry().getLocation().getLng();
+            List<Photo> photoList = new ArrayList<>();
+            Photo photo = new Photo();
+            photo.setPhotoReference(httpMapImageUrl);
+            photoList.add(photo);
             // The photo list is swapped to a single static-map entry only long enough to build the
             // pager adapter, then reset to an empty list, so a later rebind still sees zero photos
             // and takes this branch again instead of showing the map URL as a real photo.
-            restaurantDetailsList.setPhotos(PhotoList);
-            viewHolder.image.setAdapter(new RestaurantPhotosAdapter(mActivity, restaurantDetailsList, true, viewHolder.availablePhotos));
-            restaurantDetailsList.setPhotos(new ArrayList<Photo>());
+            restaurantDetails.setPhotos(photoList);
+            viewHolder.image.setAdapter(new RestaurantPhotosAdapter(mActivity, restaurantDetails, true, viewHolder.availablePhotos));
+            restaurantDetails.setPhotos(new ArrayList<Photo>());
 
             //restaurant logo
-            int logoId = RestaurantLogoPicker.getInstance().getLogo(restaurantDetailsList.getName());
+            int logoId = RestaurantLogoPicker.getInstance().getLogo(restaurantDetails.getName());
             // -1 means no logo is known for this name, so the logo stays hidden as set above.
             if (logoId != -1) {
                 GenUtil.picassoHelper(mActivity, logoId, -1, viewHolder.logo);
@@ -275,21 +276,21 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         //take care of call button
-        if (restaurantDetailsList != null && restaurantDetailsList.getInternationalPhoneNumber() != null) {
+        if (restaurantDetails != null && restaurantDetails.getInternationalPhoneNumber() != null) {
             viewHolder.call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Checked again at click time because the number may be empty even when
                     // non-null.
-                    if (restaurantDetailsList.getInternationalPhoneNumber() != null && !restaurantDetailsList.getInternationalPhoneNumber().isEmpty()) {
+                    if (restaurantDetails.getInternationalPhoneNumber() != null && !restaurantDetails.getInternationalPhoneNumber().isEmpty()) {
                         //check device has call ability
                         if (hasCallAbility) {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
-                            intent.setData(Uri.parse("tel:" + restaurantDetailsList.getInternationalPhoneNumber()));
+                            intent.setData(Uri.parse("tel:" + restaurantDetails.getInternationalPhoneNumber()));
                             mActivity.startActivity(intent);
                         } else {
                             Toast.makeText(mActivity,
-                                    String.format(mActivity.getString(R.string.tel), restaurantDetailsList.getInternationalPhoneNumber()),
+                                    String.format(mActivity.getString(R.string.tel), restaurantDetails.getInternationalPhoneNumber()),
                                     Toast.LENGTH_LONG).show();
                         }
                     }
@@ -305,10 +306,10 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
             public void onClick(View v) {
                 Uri webpage;
                 // Falls back to the place URL when the restaurant has no website of its own.
-                if (restaurantDetailsList.getWebsite() != null && !restaurantDetailsList.getWebsite().isEmpty()) {
-                    webpage = Uri.parse(restaurantDetailsList.getWebsite());
+                if (restaurantDetails.getWebsite() != null && !restaurantDetails.getWebsite().isEmpty()) {
+                    webpage = Uri.parse(restaurantDetails.getWebsite());
                 } else {
-                    webpage = Uri.parse(restaurantDetailsList.getUrl());
+                    webpage = Uri.parse(restaurantDetails.getUrl());
                 }
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
@@ -323,9 +324,9 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                 int zoom;
                 // Closer places get a higher zoom: under 500 uses 10, under 5000 uses 4, farther
                 // uses 2.
-                if (GenUtil.distanceCurrentLocationFloat(restaurantDetailsList) < 500) {
+                if (GenUtil.distanceCurrentLocationFloat(restaurantDetails) < 500) {
                     zoom = 10;
-                } else if (GenUtil.distanceCurrentLocationFloat(restaurantDetailsList) < 5000) {
+                } else if (GenUtil.distanceCurrentLocationFloat(restaurantDetails) < 5000) {
                     zoom = 4;
                 } else {
                     zoom = 2;
@@ -335,7 +336,7 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                 try {
                     Uri gmmIntentUri = Uri.parse(
                             "geo:" + UserLocationData.getLatLng().latitude + "," + UserLocationData.getLatLng().longitude + "?z="
-                                    + zoom + "&q=" + restaurantDetailsList.getGeometry().getLocation().getLat() + "," + restaurantDetailsList.getGeometry().getLocation().getLng()
+                                    + zoom + "&q=" + restaurantDetails.getGeometry().getLocation().getLat() + "," + restaurantDetails.getGeometry().getLocation().getLng()
                     );
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     mapIntent.setPackage("com.google.android.apps.maps");
@@ -364,12 +365,12 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                 // The flag is flipped after each write so repeated taps alternate between removing
                 // and saving the same place.
                 if (isFavorite) {
-                    DBDatasource.deleteGooglePlaceData(placesResult);
+                    favoriteDataSource.deleteGooglePlaceData(placesResult);
                     GenUtil.picassoHelper(mActivity, R.drawable.ic_favorite_border_black, -1, viewHolder.favorite);
                     isFavorite = false;
                     GenUtil.showToast(mActivity, mActivity.getResources().getString(R.string.favorite_removed));
                 } else {
-                    DBDatasource.createGooglePlaceData(placesResult);
+                    favoriteDataSource.createGooglePlaceData(placesResult);
                     GenUtil.picassoHelper(mActivity, R.drawable.ic_favorite_black, -1, viewHolder.favorite);
                     isFavorite = true;
                     GenUtil.showToast(mActivity, mActivity.getResources().getString(R.string.favorite_saved));
@@ -383,31 +384,31 @@ public class RestaurantDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
      * Calendar.SUNDAY becomes 0 and Calendar.MONDAY becomes 1.
      */
     public int currentDayOfWeek() {
-        int dayV2 = 0;
+        int dayOfWeek = 0;
         switch (day) {
             case Calendar.SUNDAY:
-                dayV2 = 0;
+                dayOfWeek = 0;
                 break;
             case Calendar.MONDAY:
-                dayV2 = 1;
+                dayOfWeek = 1;
                 break;
             case Calendar.TUESDAY:
-                dayV2 = 2;
+                dayOfWeek = 2;
                 break;
             case Calendar.WEDNESDAY:
-                dayV2 = 3;
+                dayOfWeek = 3;
                 break;
             case Calendar.THURSDAY:
-                dayV2 = 4;
+                dayOfWeek = 4;
                 break;
             case Calendar.FRIDAY:
-                dayV2 = 5;
+                dayOfWeek = 5;
                 break;
             case Calendar.SATURDAY:
-                dayV2 = 6;
+                dayOfWeek = 6;
                 break;
         }
-        return dayV2;
+        return dayOfWeek;
     }
 
     /**

@@ -102,9 +102,9 @@ public class FavoriteDataSource {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 // Indexes 1 and 2 follow the allColumns order: place JSON, then date added.
-                Result places = gson.fromJson(cursor.getString(1),Result.class);
+                Result place = gson.fromJson(cursor.getString(1),Result.class);
                 int dateAdded = cursor.getInt(2);
-                placesData.add(places);
+                placesData.add(place);
                 placesDateAddedData.add(dateAdded);
                 cursor.moveToNext();
             }
