@@ -12,7 +12,7 @@ public class RestaurantLogoPicker {
     /**
      * Eagerly built when the class loads, so the map is filled before any getLogo call.
      */
-    private static RestaurantLogoPicker RestaurantLogoPicker = new RestaurantLogoPicker();
+    private static RestaurantLogoPicker instance = new RestaurantLogoPicker();
 
     /**
      * All keys are upper case because getLogo upper-cases the name before matching. Spelling
@@ -115,7 +115,7 @@ public class RestaurantLogoPicker {
      * Returns the shared instance created at class load.
      */
     public static RestaurantLogoPicker getInstance() {
-        return RestaurantLogoPicker;
+        return instance;
     }
 
     /**
@@ -126,14 +126,14 @@ public class RestaurantLogoPicker {
         // Uses a fixed English locale so upper-casing gives the same result on every device
         // locale. For example, a Turkish locale would map "i" to a dotted capital and miss keys.
         name = name.toUpperCase(Locale.ENGLISH);
-        int l = -1;
+        int logo = -1;
         // HashMap iteration order is unspecified. If a name contains several keys, which logo wins
         // is not fixed.
         for (String key : localLogosMap.keySet())
             if (name.contains(key)) {
-                l = localLogosMap.get(key);
+                logo = localLogosMap.get(key);
                 break;
             }
-        return l;
+        return logo;
     }
 }

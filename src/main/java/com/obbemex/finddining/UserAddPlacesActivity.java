@@ -87,7 +87,7 @@ public class UserAddPlacesActivity extends AppCompatActivity implements Location
         restaurantChkBox.setOnCheckedChangeListener(this);
 
         // Prefills the dialing code from the SIM country; it stays empty when no entry matches.
-        countryCode.setText(GetCountryZipCode());
+        countryCode.setText(getCountryDialingCode());
 
         Button submit = (Button)findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
@@ -158,20 +158,20 @@ public class UserAddPlacesActivity extends AppCompatActivity implements Location
      * and the second is compared with the upper-cased SIM country ISO. The first matching entry
      * wins; with no match the result is an empty string.
      */
-    public String GetCountryZipCode(){
-        String CountryZipCode="";
+    public String getCountryDialingCode(){
+        String countryDialingCode="";
 
         TelephonyManager manager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-        String CountryID= manager.getSimCountryIso().toUpperCase();
-        String[] rl=this.getResources().getStringArray(R.array.CountryCodes);
-        for(int i=0;i<rl.length;i++){
-            String[] g=rl[i].split(",");
-            if(g[1].trim().equals(CountryID.trim())){
-                CountryZipCode=g[0];
+        String countryIso= manager.getSimCountryIso().toUpperCase();
+        String[] countryCodes=this.getResources().getStringArray(R.array.CountryCodes);
+        for(int i=0;i<countryCodes.length;i++){
+            String[] entry=countryCodes[i].split(",");
+            if(entry[1].trim().equals(countryIso.trim())){
+                countryDialingCode=entry[0];
                 break;
             }
         }
-        return CountryZipCode;
+        return countryDialingCode;
     }
 
     @Override
