@@ -68,7 +68,7 @@ public class FoodCatergoryAdapter extends RecyclerView.Adapter<FoodCatergoryAdap
     public FoodCatergoryAdapter(Context context, InspireFoodCategoryDB inspireFoodCategoryDB) {
         this.mContext = context;
         // Falls back to the device's country bounds when the user has saved none.
-        SharedPreferences settings = context.getSharedPreferences("user_filter_preference", 0);
+        SharedPreferences settings = context.getSharedPreferences("user_filter_preference", Context.MODE_PRIVATE);
         String userCountryBound = settings.getString("user_country_bounds", GenUtil.getCountryBounds(context));
         String[] bounds = userCountryBound.split(",");
         foods = inspireFoodCategoryDB.getFoods();

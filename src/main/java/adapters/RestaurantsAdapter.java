@@ -83,8 +83,7 @@ public class RestaurantsAdapter extends RecyclerView.Adapter<RestaurantsAdapter.
         // having been created first.
         mContext = viewGroup.getContext();
         View v = LayoutInflater.from(mContext).inflate(layoutToUse(), viewGroup, false);
-        RestaurantViewHolder pvh = new RestaurantViewHolder(v);
-        return pvh;
+        return new RestaurantViewHolder(v);
     }
 
     @Override
@@ -139,7 +138,7 @@ public class RestaurantsAdapter extends RecyclerView.Adapter<RestaurantsAdapter.
         // A rebound row may still spin for a photo load that its new place replaces.
         restaurantViewHolder.image.clearAnimation();
         // -1 means there is no bundled logo for this name.
-        int localLogo  = RestaurantLogoPicker.getInstance().getLogo(restaurant.getName());
+        int localLogo = RestaurantLogoPicker.getInstance().getLogo(restaurant.getName());
 
         if(localLogo != -1) {
             restaurantViewHolder.logo.setVisibility(View.VISIBLE);

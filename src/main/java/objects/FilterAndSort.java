@@ -4,14 +4,14 @@ package objects;
  * Both flags default to false.
  */
 public class FilterAndSort {
-    private boolean KmToggleOnly, sortOnly;
+    private boolean kmToggleOnly, sortOnly;
 
     public boolean isKmToggleOnly() {
-        return KmToggleOnly;
+        return kmToggleOnly;
     }
 
     public void setKmToggleOnly(boolean kmToggleOnly) {
-        KmToggleOnly = kmToggleOnly;
+        this.kmToggleOnly = kmToggleOnly;
     }
 
     public boolean isSortOnly() {

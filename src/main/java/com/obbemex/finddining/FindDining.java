@@ -67,7 +67,7 @@ public class FindDining extends FragmentHandler implements GoogleApiClient.OnCon
      * Request code for the speech recognizer. onActivityResult only acts on this code, so it must
      * stay distinct from other request codes this fragment starts.
      */
-    private int REQUEST_CODE_VOICE = 1991;
+    private static final int REQUEST_CODE_VOICE = 1991;
     /**
      * Number of entries the saved search history keeps.
      */
@@ -105,8 +105,8 @@ public class FindDining extends FragmentHandler implements GoogleApiClient.OnCon
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The filter preferences hold the country bounds, voice language, drawer intro flag and
-        // search history. Mode 0 is Context.MODE_PRIVATE.
-        settings = getActivity().getSharedPreferences("user_filter_preference", 0);
+        // search history.
+        settings = getActivity().getSharedPreferences("user_filter_preference", Context.MODE_PRIVATE);
         editor = settings.edit();
         setHasOptionsMenu(true);
     }
@@ -132,9 +132,9 @@ public class FindDining extends FragmentHandler implements GoogleApiClient.OnCon
         // "-10,35,5,44" becomes southwest (35,-10) and northeast (44,5). Fewer than four parts
         // throws ArrayIndexOutOfBoundsException, and a non-numeric part throws
         // NumberFormatException.
-        String bounds[] = settings.getString("user_country_bounds", GenUtil.getCountryBounds(getActivity())).split(",");
-        LatLngBounds CountryLatLngBounds = new LatLngBounds(new LatLng(Double.parseDouble(bounds[1]), Double.parseDouble(bounds[0])), new LatLng(Double.parseDouble(bounds[3]), Double.parseDouble(bounds[2])));
-        mAdapter = new PlaceAutoCompleteAdapter(getActivity(), R.layout.dropdown_item, mGoogleApiClient, CountryLatLngBounds, null);
+        String[] bounds = settings.getString("user_country_bounds", GenUtil.getCountryBounds(getActivity())).split(",");
+        LatLngBounds countryLatLngBounds = new LatLngBounds(new LatLng(Double.parseDouble(bounds[1]), Double.parseDouble(bounds[0])), new LatLng(Double.parseDouble(bounds[3]), Double.parseDouble(bounds[2])));
+        mAdapter = new PlaceAutoCompleteAdapter(getActivity(), R.layout.dropdown_item, mGoogleApiClient, countryLatLngBounds, null);
         mAutocompleteView.setAdapter(mAdapter);
         mAutocompleteView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -367,15 +367,15 @@ public class FindDining extends FragmentHandler implements GoogleApiClient.OnCon
             // Clears leftover query text whenever the screen returns.
             mAutocompleteView.setText("");
         }
-        ((FragmentViewSwap) getActivity()).setAllowResumeMapFill(false);
+        mSwapView.setAllowResumeMapFill(false);
         ((TextView) getToolbarCuisineFilter().findViewById(R.id.fake_spinner_text)).setText(getResources().getStringArray(R.array.cuisine_type)[0]);
-        ((FragmentViewSwap) getActivity()).getMainActionBar().setDisplayShowTitleEnabled(true);
-        ((FragmentViewSwap) getActivity()).getMainActionBar().setTitle(getString(R.string.app_name));
+        mSwapView.getMainActionBar().setDisplayShowTitleEnabled(true);
+        mSwapView.getMainActionBar().setTitle(getString(R.string.app_name));
     }
 
     @Override
     public void onPause() {
-        ((FragmentViewSwap) getActivity()).getMainActionBar().setDisplayShowTitleEnabled(false);
+        mSwapView.getMainActionBar().setDisplayShowTitleEnabled(false);
         mDrawerCallBack.handyAdsDrawerCallBack().lockDrawerSwipe();
         super.onPause();
     }

@@ -37,7 +37,7 @@ import objects.FilterAndSort;
 public class SettingsDialog extends DialogFragment {
 
     private SharedPreferences settings;
-    private android.content.SharedPreferences.Editor editor;
+    private SharedPreferences.Editor editor;
     private RadioGroup radioGroup;
     private CheckBox checkBoxRestaurantClose;
     private EditText editTextSearchRadius;
@@ -58,7 +58,7 @@ public class SettingsDialog extends DialogFragment {
         // this showing.
         languageChange = false;
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        settings = getActivity().getSharedPreferences("user_filter_preference", 0);
+        settings = getActivity().getSharedPreferences("user_filter_preference", Context.MODE_PRIVATE);
         editor = settings.edit();
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_settings, null);
         initView(v);

@@ -15,12 +15,12 @@ import java.util.Locale;
 public class Splash extends Activity {
 
     private SharedPreferences settings;
-    private android.content.SharedPreferences.Editor editor;
+    private SharedPreferences.Editor editor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = getSharedPreferences("user_filter_preference", 0);
+        settings = getSharedPreferences("user_filter_preference", MODE_PRIVATE);
         editor = settings.edit();
         // -1 means no language has been stored yet. SettingsDialog reads the same key with a
         // default of 0.
