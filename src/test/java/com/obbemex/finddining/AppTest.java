@@ -67,11 +67,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 13 to 18: settings dialog, adding a place, the drawer, the offline dialog, the rate prompt
+ * The settings dialog, adding a place, the drawer, the offline dialog, the rate prompt
  * and the interstitial, each through MainActivity as the user reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppTest {
 
     private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
 

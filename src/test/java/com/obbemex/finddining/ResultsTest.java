@@ -76,11 +76,11 @@ import objects.MapPlacesResult;
 import objects.places.Result;
 
 /**
- * Jobs 8 to 12: results options, place details, photo viewer, favourites and map, reached from the
+ * Results options, place details, photo viewer, favourites and map, reached from the
  * main screen with the Places stand-in answering around Singapore (1.29, 103.85).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResultsJobsTest {
+public class ResultsTest {
 
     @Before
     public void setUp() throws Exception {

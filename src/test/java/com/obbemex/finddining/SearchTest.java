@@ -57,11 +57,11 @@ import database.DBHelper;
 import database.InspireFoodCategoryDB;
 
 /**
- * Jobs 1 to 7 (start, main screen, text, suggestion, voice, nearby and category search) and the
+ * Start, main screen, text, suggestion, voice, nearby and category search, and the
  * rules they rest on, through MainActivity with the Places stand-in answering.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchJobsTest {
+public class SearchTest {
 
     private static final String SG_BOUNDS = "103.59,1.15,104.1,1.48,Singapore,sg";
     private static final String HISTORY = "user_preference_key_search_history";
