@@ -156,7 +156,7 @@ public class MapHandler extends FragmentHandler {
 
         int resultCount = 0;
         for (Result result : googlePlacesResult.getResultList()) {
-            int logoID;
+            int logoId;
 
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View marker = inflater.inflate(R.layout.marker_custom, null);
@@ -171,17 +171,17 @@ public class MapHandler extends FragmentHandler {
                 // info window parses back.
                 int id = resultCount - 1;
                 //tries to reverse look up restaurant logo first
-                logoID = RestaurantLogoPicker.getInstance().getLogo(result.getName());
+                logoId = RestaurantLogoPicker.getInstance().getLogo(result.getName());
 
                 //restaurant logo found
-                if (logoID != -1) {
+                if (logoId != -1) {
                     Picasso.with(getActivity())
-                            .load(logoID)
-                            .placeholder(logoID)
+                            .load(logoId)
+                            .placeholder(logoId)
                             .fit()
                             .centerInside()
                             .into(image);
-                    addMarkerToMap(map, result, marker, id, logoID);
+                    addMarkerToMap(map, result, marker, id, logoId);
                 }
                 //if not recognized, use type logo picker
                 else {
@@ -189,15 +189,15 @@ public class MapHandler extends FragmentHandler {
                     // icon wins. If none match, the last pass adds the default restaurant icon. A
                     // result with no types gets no marker at all.
                     for (int i = 0; i < result.getTypes().size(); i++) {
-                        logoID = TypeLogoPicker.getInstance().getLogoByType(result.getTypes().get(i));
+                        logoId = TypeLogoPicker.getInstance().getLogoByType(result.getTypes().get(i));
 
                         //break when a logo is found
-                        if (logoID != R.drawable.ic_loading_two) {
+                        if (logoId != R.drawable.ic_loading_two) {
                             Picasso.with(getActivity())
-                                    .load(logoID)
+                                    .load(logoId)
                                     .placeholder(R.drawable.ic_type_restaurant)
                                     .into(image);
-                            addMarkerToMap(map, result, marker, id, logoID);
+                            addMarkerToMap(map, result, marker, id, logoId);
                             break;
                         }
 
